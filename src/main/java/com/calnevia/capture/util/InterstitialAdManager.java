@@ -1,0 +1,55 @@
+package com.calnevia.capture.util;
+
+import android.app.Activity;
+
+import com.calnevia.capture.live.R;
+
+public class InterstitialAdManager {
+    long lastShownTime;
+    private static InterstitialAdManager instance;
+    AdClosedListener listener;
+    com.google.android.gms.ads.j ad;
+
+    private InterstitialAdManager(Activity activity) {
+        setupAd(activity);
+    }
+
+    /**
+     * The first activity passed builds the only instance, and later calls ignore their activity
+     * argument.
+     */
+    public static InterstitialAdManager getInstance(Activity activity) {
+        if (instance == null) {
+            instance = new InterstitialAdManager(activity);
+        }
+
+        return instance;
+    }
+
+    private void setupAd(Activity activity)
+    {
+        ad = new com.google.android.gms.ads.j(activity);
+        ad.a(activity.getString(R.string.ADMOB_INTERSTITIAL_ID));
+        ad.a(new com.google.android.gms.ads.e().a());
+        ad.a(new InterstitialAdCallback(this));
+
+    }
+
+    public boolean canShowAd(Activity activity) {
+        boolean isInternet = VideoUtils.isNetworkAvailable(activity);
+
+        long currentTime = System.currentTimeMillis();
+        long diffTime = currentTime - lastShownTime;
+        // A lastShownTime of 0 means nothing has been shown yet. Otherwise ads are blocked for
+        // 120,000 ms after the time InterstitialAdCallback.c() recorded.
+        boolean isRecentlyShown = lastShownTime != 0 && diffTime < 120000;//2 minutes
+
+        return isInternet && ad.a() && !isRecentlyShown;
+    }
+
+    public void showAd(AdClosedListener listener) {
+        // Stored before ad.b() because InterstitialAdCallback.c() calls this listener.
+        this.listener = listener;
+        ad.b();
+    }
+}

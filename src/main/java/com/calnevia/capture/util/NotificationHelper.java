@@ -1,0 +1,191 @@
+package com.calnevia.capture.util;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.cb;
+
+import com.calnevia.capture.broadcastreceiver.RecordingBroadcastReceiver;
+import com.calnevia.capture.live.R;
+import com.calnevia.capture.view.App;
+import com.calnevia.capture.view.activity.MainActivity;
+
+public class NotificationHelper {
+     /**
+      * Created lazily. cancelRecordingNotification clears notificationManager and builder, so the
+      * next show builds fresh ones.
+      */
+     private static NotificationManager notificationManager;
+     /**
+      * The finished notification has its own manager, builder, channel and id 222000. Cancelling
+      * the recording notification leaves it in place, and these two fields are never cleared.
+      */
+     private static NotificationManager secondaryNotificationManager;
+
+    private static cb builder, secondaryBuilder;
+
+    /**
+     * Actions sent to RecordingBroadcastReceiver by the notification's start and stop entries.
+     */
+    public static String actionStart = "ACTION_IS_START", actionStop = "ACTION_IS_STOP";
+    static String channelId = "channel_id_record";
+
+    /**
+     * Channels exist only from Android 8.0 (API 26), so earlier versions skip this. Creating an
+     * existing channel again keeps the importance the user chose.
+     */
+    private static void createChannel(NotificationManager notificationManager, String channelId) {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, App.getInstance().getString(R.string.my_notification), importance);
+            notificationChannel.setDescription(App.getInstance().getString(R.string.channel_des));
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(Color.RED);
+            notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+            notificationChannel.enableVibration(true);
+
+
+            notificationManager.createNotificationChannel(notificationChannel);
+
+        }
+    }
+
+    public static void showRecordingNotification(boolean isRecording, Context context) {
+        if (notificationManager == null || builder == null) {
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            builder = new cb(context, channelId);
+        }
+        createChannel(notificationManager, channelId);
+        Intent resultIntent = new Intent(context, MainActivity.class);
+        resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+
+        // 111000 is both the notification id and the request code. The start and stop broadcasts
+        // share it too, which works because their actions differ.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(
+                context,
+                111000,
+                resultIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT
+        );
+
+        builder.a(resultPendingIntent);
+
+        Intent startIntent = new Intent(context, RecordingBroadcastReceiver.class);
+        startIntent.setAction(actionStart);
+        Intent stopIntent = new Intent(context, RecordingBroadcastReceiver.class);
+        stopIntent.setAction(actionStop);
+
+        // key_noti_show reads as false when it was never set.
+        boolean isAllowNotification = PrefsHelper.getInstance(context).getBoolean2("key_noti_show");
+
+        if(!isAllowNotification)
+            builder.b(false);
+
+        builder.a(context.getString(R.string.start_record_txt));
+
+
+        PendingIntent playPendingIntent = PendingIntent.getBroadcast(context, 111000, startIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent stopPendingIntent = PendingIntent.getBroadcast(context, 111000, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT);
+        // While recording, start gets no pending intent, so only stop is wired. Otherwise both
+        // are.
+        if (isRecording) {
+            builder.a(R.drawable.play_rec_noti, context.getString(R.string.start), null);
+            builder.a(R.drawable.stop_rec_noti, context.getString(R.string.stop), stopPendingIntent);
+        } else {
+            builder.a(R.drawable.play_rec_noti, context.getString(R.string.start), playPendingIntent);
+            builder.a(R.drawable.stop_rec_noti, context.getString(R.string.stop), stopPendingIntent);
+        }
+        Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.start_recording);
+        builder.a(R.drawable.start_recording).a(b).a(false).b(false);
+
+        if (PrefsHelper.getInstance(App.getInstance()).getBoolean2("key_noti_show")
+
+        ) {
+            builder.a(true);
+        }
+        // Posting again under id 111000 replaces the existing notification rather than adding one.
+        notificationManager.notify(111000, builder.b());
+    }
+
+
+    public static void updateRecordingNotification(Context context) {
+        if (notificationManager != null && builder != null) {
+            Uri sound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/start_recording");
+            builder.a(sound);
+            builder.a(context.getString(R.string.start_record));
+            builder.b.get(0).e = null;
+            notificationManager.notify(111000, builder.b());
+        } else {
+            // This call creates the manager and builder, so both are non-null for the lines below.
+            showRecordingNotification(true, context);
+
+            Uri sound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/start_recording");
+            builder.a(sound);
+            builder.a("Start recording.......");
+            builder.a(true);
+            notificationManager.notify(111000, builder.b());
+        }
+    }
+
+    public static void resetRecordingNotification(Context context, boolean showNotification) {
+        // Cancelling first nulls builder, so the notification shown below is rebuilt rather than
+        // keeping changes made by updateRecordingNotification.
+        NotificationHelper.cancelRecordingNotification();
+        if (showNotification) {
+
+            showFinishedNotification(context);
+        }
+        // The recording notification comes back only when key_noti_show is set.
+        if (PrefsHelper.getInstance(App.getInstance()).getBoolean2("key_noti_show")
+        )
+
+            NotificationHelper.showRecordingNotification(false, context);
+    }
+
+    public static void showFinishedNotification(Context context) {
+        if (secondaryNotificationManager == null || secondaryBuilder == null) {
+            secondaryNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            secondaryBuilder = new cb(context, "channel_id_record_2");
+        }
+        createChannel(secondaryNotificationManager, "channel_id_record_2");
+        Intent resultIntent = new Intent(context, MainActivity.class);
+        resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+
+        // Request code 222000 keeps this pending intent apart from the recording one at 111000.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(
+                context,
+                222000,
+                resultIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT
+        );
+        secondaryBuilder.a(resultPendingIntent);
+
+        secondaryBuilder.a(context.getString(R.string.press_show));
+
+        Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon);
+        secondaryBuilder.a(R.mipmap.app_icon).a(b).a(false).b(true);
+
+
+        secondaryBuilder.b().flags |= Notification.FLAG_AUTO_CANCEL;
+
+        secondaryNotificationManager.notify(222000, secondaryBuilder.b());
+    }
+
+    public static void cancelRecordingNotification() {
+        if (notificationManager != null) {
+            notificationManager.cancel(111000);
+            notificationManager = null;
+            builder = null;
+        }
+    }
+
+}

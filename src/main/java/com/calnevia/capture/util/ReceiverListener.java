@@ -1,0 +1,8 @@
+package com.calnevia.capture.util;
+
+/**
+ * Registered with BroadcastNotifier; receives the int passed to notifyListeners.
+ */
+public interface ReceiverListener {
+    void onEvent(int eventType);
+}

@@ -1,0 +1,28 @@
+package com.calnevia.capture.view.adapter;
+
+import android.view.View;
+
+import com.calnevia.capture.model.MediaFile;
+
+/**
+ * Opens the more menu at the row's more button, passing the item's name as the title because
+ * hiding matches items by name.
+ */
+class MoreButtonClickListener implements View.OnClickListener {
+	final com.calnevia.capture.view.adapter.VideoListAdapter adapter;
+    final VideoViewHolder holder;
+    final MediaFile item;
+    MoreButtonClickListener(VideoListAdapter adapter, VideoViewHolder holder, MediaFile item) {
+        super();
+        this.adapter = adapter;
+        this.holder = holder;
+        this.item = item;
+        return;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        adapter.showPopupMenu(holder.moreButton, item.getName(),item.getPath());
+    }
+}

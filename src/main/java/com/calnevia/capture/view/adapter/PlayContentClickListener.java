@@ -1,0 +1,30 @@
+package com.calnevia.capture.view.adapter;
+
+import android.view.View;
+
+import com.calnevia.capture.util.PrefsHelper;
+import com.calnevia.capture.util.VideoUtils;
+
+/**
+ * Play button on a hidden row: opens the file, asking for the PIN first if one is set and has not
+ * been entered yet.
+ */
+class PlayContentClickListener implements View.OnClickListener {
+    final com.calnevia.capture.view.adapter.VideoListAdapter adapter;
+    final String path;
+    PlayContentClickListener(VideoListAdapter adapter, String path) {
+        super();
+        this.adapter = adapter;
+        this.path = path;
+        return;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!VideoUtils.isInitialized && PrefsHelper.getInstance(adapter.activity).getBoolean2("key_set_pin")) {
+            adapter.requestPin(2, path);
+        } else {
+            adapter.openItem(path);
+        }
+    }
+}

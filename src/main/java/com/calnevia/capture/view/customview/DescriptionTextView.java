@@ -1,0 +1,49 @@
+package com.calnevia.capture.view.customview;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class DescriptionTextView extends TextView {
+    public DescriptionTextView(Context context) {
+        super(context);
+        applyFont(null);
+    }
+
+    public DescriptionTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont(attrs);
+    }
+
+    public DescriptionTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyFont(attrs);
+    }
+
+    @TargetApi(21)
+    public DescriptionTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        applyFont(attrs);
+    }
+
+    /**
+     * The font is applied only when the view is built with an AttributeSet. The code-only
+     * constructor passes null and keeps the default typeface.
+     */
+    private void applyFont(AttributeSet attrs) {
+        String fontPathFromAttrs = "droidsans.ttf";
+        if (attrs == null || fontPathFromAttrs == null) return;
+
+        // Loads assets/fonts/droidsans.ttf. If loading fails, the stack trace is printed and the
+        // current typeface stays.
+        try {
+            Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
+                    new StringBuilder("fonts/").append(fontPathFromAttrs).toString());
+            setTypeface(tf);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.calnevia.capture.view.customview;
+
+/**
+ * Notified from AutoScrollViewPager.stopAutoScroll.
+ */
+public interface OnSwipeOutListener {
+       void onSwipeOut();
+}

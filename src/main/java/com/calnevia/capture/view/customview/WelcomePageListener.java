@@ -1,0 +1,52 @@
+package com.calnevia.capture.view.customview;
+
+import android.support.v4.view.am;
+import android.widget.ImageView;
+
+import com.calnevia.capture.live.R;
+
+class WelcomePageListener implements am {
+
+    final WelcomeView welcomeView;
+    final ImageView dot1;
+    final ImageView dot2;
+    final ImageView dot3;
+
+    WelcomePageListener(WelcomeView welcomeView, ImageView imageView, ImageView imageView2, ImageView imageView3) {
+        this.welcomeView = welcomeView;
+        this.dot1 = imageView;
+        this.dot2 = imageView2;
+        this.dot3 = imageView3;
+    }
+
+    @Override
+    public void b(int position) {
+        switch (position) {
+            case 0:
+                this.dot1.setImageResource(R.drawable.calling_single_dot_1);
+                this.dot2.setImageResource(R.drawable.calling_single_dot_2);
+                this.dot3.setImageResource(R.drawable.calling_single_dot_2);
+                return;
+            case 1:
+                this.dot1.setImageResource(R.drawable.calling_single_dot_2);
+                this.dot2.setImageResource(R.drawable.calling_single_dot_1);
+                this.dot3.setImageResource(R.drawable.calling_single_dot_2);
+                return;
+            case 2:
+                this.dot1.setImageResource(R.drawable.calling_single_dot_2);
+                this.dot2.setImageResource(R.drawable.calling_single_dot_2);
+                this.dot3.setImageResource(R.drawable.calling_single_dot_1);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void a(int i) {
+    }
+
+    @Override
+    public void a(int i, float v, int i1) {
+    }
+}

@@ -1,0 +1,216 @@
+package com.calnevia.capture.view.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calnevia.capture.live.R;
+import com.calnevia.capture.service.FloatingViewService;
+import com.calnevia.capture.util.DialogHelper;
+import com.calnevia.capture.util.NotificationHelper;
+import com.calnevia.capture.util.PrefsHelper;
+import com.calnevia.capture.util.VideoUtils;
+import com.calnevia.capture.view.App;
+
+/**
+ * Settings screen. Switches write booleans to PrefsHelper, and the start-time spinner stores its
+ * selected index.
+ */
+public class SettingsFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+    Activity activity;
+    private Switch notificationSwitch, floatingSwitch, shakeSwitch, previewSwitch, pinSwitch, micSwitch;
+    boolean startTimeReady = false;
+    boolean resolutionReady = false;
+    Spinner resolutionSpinner;
+    private Spinner startTimeSpinner;
+    private TextView pointsText;
+    private Button watchButton;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (Activity) context;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // This runs after onCreateView has bound every view that loadSettings touches.
+        loadSettings();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.settings_view, container, false);
+        notificationSwitch = (Switch) view.findViewById(R.id.switch_view_notification);
+        floatingSwitch = (Switch) view.findViewById(R.id.switch_view_floating);
+        shakeSwitch = (Switch) view.findViewById(R.id.switch_view_shake_stop);
+        previewSwitch = (Switch) view.findViewById(R.id.switch_view_show_preview);
+        pinSwitch = (Switch) view.findViewById(R.id.switch_view_pin);
+        watchButton = (Button) view.findViewById(R.id.watch_btn);
+        micSwitch = (Switch) view.findViewById(R.id.switch_view_mic);
+        resolutionSpinner = (Spinner) view.findViewById(R.id.spinner_video_res);
+        micSwitch.setOnCheckedChangeListener(this);
+        pointsText = (TextView) view.findViewById(R.id.total_point);
+        Button shareBtn = (Button) view.findViewById(R.id.share_app_btn);
+        shareBtn.setOnClickListener(this);
+        Button rateBtn = (Button) view.findViewById(R.id.rate_app_btn);
+        rateBtn.setOnClickListener(this);
+        watchButton.setOnClickListener(this);
+        notificationSwitch.setOnCheckedChangeListener(this);
+        floatingSwitch.setOnCheckedChangeListener(this);
+        shakeSwitch.setOnCheckedChangeListener(this);
+        previewSwitch.setOnCheckedChangeListener(this);
+        pinSwitch.setOnCheckedChangeListener(this);
+        startTimeSpinner = (Spinner) view.findViewById(R.id.spinner_start_time);
+        // The ready flags guard both spinner listeners and only become true at the end of
+        // onCreateView.
+        startTimeSpinner.setOnItemSelectedListener(new StartTimeSelectedListener(this));
+        int selectedStartTime = PrefsHelper.getInstance(activity).getInt2("key_start_time");
+        // The stored int is used directly as the spinner index.
+        startTimeSpinner.setSelection(selectedStartTime, false);
+        setupResolutionSpinner();
+        resolutionSpinner.setOnItemSelectedListener(new ResolutionSelectListener(this));
+        startTimeReady = true;
+        resolutionReady = true;
+        return view;
+    }
+
+    private void setupResolutionSpinner() {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
+                android.R.layout.simple_spinner_item, VideoUtils.getResolutionOptions(activity));
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        resolutionSpinner.setAdapter(adapter);
+        String videoRes = PrefsHelper.getInstance(activity).getString2("key_video_res");
+        // The stored resolution string is mapped back to a spinner index through VideoUtils.
+        resolutionSpinner.setSelection(VideoUtils.getResolutionIndex(videoRes, activity), false);
+    }
+
+    final void loadSettings() {
+        notificationSwitch.setChecked(PrefsHelper.getInstance(activity).getBoolean2("key_noti_show"));
+        floatingSwitch.setChecked(PrefsHelper.getInstance(activity).getBoolean2("key_floating_show"));
+        shakeSwitch.setChecked(PrefsHelper.getInstance(activity).getBooleanDefaultTrue("key_shake_phone"));
+        previewSwitch.setChecked(PrefsHelper.getInstance(activity).getBoolean2("key_preview"));
+        pinSwitch.setChecked(PrefsHelper.getInstance(activity).getBoolean2("key_set_pin"));
+        micSwitch.setChecked(PrefsHelper.getInstance(activity).getBooleanDefaultTrue("key_mic_call"));
+        updatePoints();
+    }
+
+    private void updatePoints() {
+        int totalPoint = PrefsHelper.getInstance(activity).getInt2("key_total_point");
+        PrefsHelper.getInstance(activity).putInt2("key_total_point", totalPoint);
+        pointsText.setText(activity.getString(R.string.total_point, totalPoint));
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // setChecked from code also fires this listener; isPressed limits saving to user toggles,
+        // so loadSettings and setFloatingEnabled do not write prefs again.
+        if (compoundButton.isPressed()) {
+            switch (compoundButton.getId()) {
+                case R.id.switch_view_notification:
+                    PrefsHelper.getInstance(activity).putBoolean2("key_noti_show", isChecked);
+                    if (isChecked) {
+                        // The notification is cancelled first, then shown again with false.
+                        NotificationHelper.cancelRecordingNotification();
+                        NotificationHelper.showRecordingNotification(false, activity);
+                    } else {
+                        NotificationHelper.cancelRecordingNotification();
+                    }
+                    break;
+
+                case R.id.switch_view_floating:
+                    setFloatingEnabled(isChecked);
+                    break;
+
+                case R.id.switch_view_shake_stop:
+                    PrefsHelper.getInstance(activity).putBoolean2("key_shake_phone", isChecked);
+                    break;
+
+                case R.id.switch_view_show_preview:
+                    PrefsHelper.getInstance(activity).putBoolean2("key_preview", isChecked);
+                    break;
+
+                case R.id.switch_view_mic:
+                    PrefsHelper.getInstance(activity).putBoolean2("key_mic_call", isChecked);
+                    break;
+
+                case R.id.switch_view_pin:
+                    setPinEnabled(isChecked);
+                    break;
+            }
+        }
+    }
+
+    private void setPinEnabled(boolean isChecked) {
+        // The dialog listener receives the requested state; the third argument is its negation.
+        DialogHelper.showPinDialog(activity, new PinDialogListener(this, isChecked), !isChecked);
+    }
+
+    private void setFloatingEnabled(boolean isChecked) {
+        if (isChecked) {
+            // Overlay permission is needed from API 23. The system settings page for this package
+            // opens with request code 100, which onActivityResult handles.
+            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity)) {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        Uri.parse("package:" + App.getContext().getPackageName()));
+                startActivityForResult(intent, 100);
+            } else {
+                PrefsHelper.getInstance(activity).putBoolean2("key_floating_show", true);
+                floatingSwitch.setChecked(true);
+            }
+        }else {
+            PrefsHelper.getInstance(activity).putBoolean2("key_floating_show", false);
+            floatingSwitch.setChecked(false);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only on RESULT_OK is the pref set, the switch turned on, and FloatingViewService
+        // started; any other result turns the switch and the pref off.
+        if (requestCode == 100) {
+            if (resultCode == activity.RESULT_OK) {
+                PrefsHelper.getInstance(activity).putBoolean2("key_floating_show", true);
+                floatingSwitch.setChecked(true);
+                activity.startService(new Intent(activity, FloatingViewService.class));
+            } else {
+                PrefsHelper.getInstance(activity).putBoolean2("key_floating_show", false);
+                floatingSwitch.setChecked(false);
+                Toast.makeText(activity, "Draw over other app permission not available. Closing the application", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            // Other request codes go to the superclass.
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.share_app_btn:
+                VideoUtils.shareApp(activity);
+                break;
+
+            case R.id.rate_app_btn:
+                VideoUtils.rateApp(activity);
+                break;
+
+        }
+    }
+}

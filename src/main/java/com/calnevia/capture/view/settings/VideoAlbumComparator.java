@@ -1,0 +1,40 @@
+package com.calnevia.capture.view.settings;
+
+import com.calnevia.capture.model.MediaFile;
+
+import java.util.Comparator;
+
+/**
+ * Orders by ascending position, then by newest lastModified. For example, positions 0 and 1 give 0
+ * first; with equal positions, times 200 and 100 give 200 first.
+ */
+class VideoAlbumComparator implements Comparator {
+
+    final VideoListNotifyTask parent;
+
+    VideoAlbumComparator(VideoListNotifyTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareAlbums((MediaFile) o1, (MediaFile) o2);
+    }
+
+    public int compareAlbums(MediaFile lhs, MediaFile rhs) {
+        if (rhs.getPosition() < lhs.getPosition()) {
+            return 1;
+        } else if (rhs.getPosition() > lhs.getPosition()) {
+            return -1;
+        } else {
+            // Both positions are equal
+            if (lhs.getLastModified() < rhs.getLastModified()) {
+                return 1;
+            } else if (lhs.getLastModified() > rhs.getLastModified()) {
+                return -1;
+            } else {
+                return 0;
+            }
+        }
+    }
+}

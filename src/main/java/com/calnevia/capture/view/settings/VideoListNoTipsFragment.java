@@ -1,0 +1,28 @@
+package com.calnevia.capture.view.settings;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * List variant without the welcome tips; every query runs with tipsHidden set to true.
+ */
+public class VideoListNoTipsFragment extends VideoListFragment {
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        // The list is cleared on every visibility change, so the next load starts from an empty
+        // list.
+        videoList.clear();
+        if (isVisibleToUser && !firstLoad) {
+            checkPermissionsAndLoad();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        welcomeView.setVisibility(View.GONE);
+        tipsHidden = true;
+        firstLoad = false;
+    }
+}
