@@ -11,10 +11,12 @@ class ProjectionStopCallback extends MediaProjection.Callback {
     }
 
     /**
-     * Runs when the media projection ends, so recording stops with the reason "on stop".
+     * Runs when the media projection ends, so recording stops with the reason "on stop" and the
+     * service stops.
      */
     @Override
     public void onStop() {
         service.stopRecording("on stop");
+        service.stopSelf();
     }
 }

@@ -113,6 +113,7 @@ public class ScreenRecorderService extends Service {
         // Stops the recording before relaunching the widget. The widget is relaunched only while
         // key_floating_show is set.
         stopRecording("destroyProcess");
+        VideoUtils.notifyRecordingStopped();
         if (PrefsHelper.getInstance(App.getInstance()).getBoolean2("key_floating_show")) {
             Intent serviceIntent = new Intent(this, FloatingViewService.class);
             startService(serviceIntent);
@@ -178,6 +179,7 @@ public class ScreenRecorderService extends Service {
             mediaRecorder.prepare();
             virtualDisplay = createVirtualDisplay();
             mediaRecorder.start();
+            VideoUtils.notifyRecordingStarted();
         } catch (SecurityException ex) {
             ex.printStackTrace();
             finishService(false);
@@ -214,7 +216,7 @@ public class ScreenRecorderService extends Service {
         }
     }
 
-    private void stopRecording(String stopReason) {
+    void stopRecording(String stopReason) {
         Logger.log("ScreenRecorderService", "stopRecorderAndScreen>>>" + stopReason);
         // Does nothing unless both the recorder and the projection exist, so a second call has no
         // effect.

@@ -25,10 +25,10 @@ class ShakeDetectorListener implements ShakeListener {
         // The shake count is only logged and does not affect whether recording stops.
         Logger.log("mShakeDetector", "mShakeDetector>>>count:" + count);
         // The setting counts as on when it has never been saved.
-        boolean shakeScreen = PrefsHelper.getInstance(App.getContext()).getBooleanDefaultTrue("key_shake_phone");
+        boolean shakeScreen = PrefsHelper.getInstance(App.getInstance()).getBooleanDefaultTrue("key_shake_phone");
         if (shakeScreen) {
             Logger.log("mShakeDetector", "mShakeDetector>>>destroy process");
-            Intent stopAction = new Intent(App.getContext(), RecordingBroadcastReceiver.class);
+            Intent stopAction = new Intent(App.getInstance(), RecordingBroadcastReceiver.class);
             stopAction.setAction(NotificationHelper.actionStop);
             service.sendBroadcast(stopAction);
             VideoUtils.notifyRecordingStopped();

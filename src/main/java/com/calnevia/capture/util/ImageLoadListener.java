@@ -3,10 +3,13 @@ package com.calnevia.capture.util;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Result listener for the requests made in loadImage.
  */
-final class ImageLoadListener implements com.a.a.h.e<String, Bitmap> {
+final class ImageLoadListener implements RequestListener<String, Bitmap> {
     final String videoPath;
     final ImageView imageView;
 
@@ -19,13 +22,13 @@ final class ImageLoadListener implements com.a.a.h.e<String, Bitmap> {
      * If loading fails, shows the placeholder for the same video path in the same view.
      */
     @Override
-    public boolean a(Exception e, String model, com.a.a.h.b.k<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         VideoUtils.loadPlaceholder(videoPath, imageView);
         return false;
     }
 
     @Override
-    public boolean a(Bitmap resource, String model, com.a.a.h.b.k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         return false;
     }
 }

@@ -95,7 +95,11 @@ public class MediaUtils {
             time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (Exception e) {
         } finally {
-            retriever.release();
+            // release() declares IOException from API 29 on.
+            try {
+                retriever.release();
+            } catch (IOException ignore) {
+            }
         }
         if (time == null || time.isEmpty()) {
             time = "0";

@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.cb;
+import android.support.v4.app.NotificationCompat;
 
 import com.calnevia.capture.broadcastreceiver.RecordingBroadcastReceiver;
 import com.calnevia.capture.live.R;
@@ -30,7 +30,7 @@ public class NotificationHelper {
       */
      private static NotificationManager secondaryNotificationManager;
 
-    private static cb builder, secondaryBuilder;
+    private static NotificationCompat.Builder builder, secondaryBuilder;
 
     /**
      * Actions sent to RecordingBroadcastReceiver by the notification's start and stop entries.
@@ -62,7 +62,7 @@ public class NotificationHelper {
     public static void showRecordingNotification(boolean isRecording, Context context) {
         if (notificationManager == null || builder == null) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            builder = new cb(context, channelId);
+            builder = new NotificationCompat.Builder(context, channelId);
         }
         createChannel(notificationManager, channelId);
         Intent resultIntent = new Intent(context, MainActivity.class);
@@ -77,7 +77,7 @@ public class NotificationHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT
         );
 
-        builder.a(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
         Intent startIntent = new Intent(context, RecordingBroadcastReceiver.class);
         startIntent.setAction(actionStart);
@@ -88,9 +88,9 @@ public class NotificationHelper {
         boolean isAllowNotification = PrefsHelper.getInstance(context).getBoolean2("key_noti_show");
 
         if(!isAllowNotification)
-            builder.b(false);
+            builder.setAutoCancel(false);
 
-        builder.a(context.getString(R.string.start_record_txt));
+        builder.setContentTitle(context.getString(R.string.start_record_txt));
 
 
         PendingIntent playPendingIntent = PendingIntent.getBroadcast(context, 111000, startIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT);
@@ -98,41 +98,41 @@ public class NotificationHelper {
         // While recording, start gets no pending intent, so only stop is wired. Otherwise both
         // are.
         if (isRecording) {
-            builder.a(R.drawable.play_rec_noti, context.getString(R.string.start), null);
-            builder.a(R.drawable.stop_rec_noti, context.getString(R.string.stop), stopPendingIntent);
+            builder.addAction(R.drawable.play_rec_noti, context.getString(R.string.start), null);
+            builder.addAction(R.drawable.stop_rec_noti, context.getString(R.string.stop), stopPendingIntent);
         } else {
-            builder.a(R.drawable.play_rec_noti, context.getString(R.string.start), playPendingIntent);
-            builder.a(R.drawable.stop_rec_noti, context.getString(R.string.stop), stopPendingIntent);
+            builder.addAction(R.drawable.play_rec_noti, context.getString(R.string.start), playPendingIntent);
+            builder.addAction(R.drawable.stop_rec_noti, context.getString(R.string.stop), stopPendingIntent);
         }
         Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.start_recording);
-        builder.a(R.drawable.start_recording).a(b).a(false).b(false);
+        builder.setSmallIcon(R.drawable.start_recording).setLargeIcon(b).setOngoing(false).setAutoCancel(false);
 
         if (PrefsHelper.getInstance(App.getInstance()).getBoolean2("key_noti_show")
 
         ) {
-            builder.a(true);
+            builder.setOngoing(true);
         }
         // Posting again under id 111000 replaces the existing notification rather than adding one.
-        notificationManager.notify(111000, builder.b());
+        notificationManager.notify(111000, builder.build());
     }
 
 
     public static void updateRecordingNotification(Context context) {
         if (notificationManager != null && builder != null) {
             Uri sound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/start_recording");
-            builder.a(sound);
-            builder.a(context.getString(R.string.start_record));
-            builder.b.get(0).e = null;
-            notificationManager.notify(111000, builder.b());
+            builder.setSound(sound);
+            builder.setContentTitle(context.getString(R.string.start_record));
+            builder.mActions.get(0).actionIntent = null;
+            notificationManager.notify(111000, builder.build());
         } else {
             // This call creates the manager and builder, so both are non-null for the lines below.
             showRecordingNotification(true, context);
 
             Uri sound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/start_recording");
-            builder.a(sound);
-            builder.a("Start recording.......");
-            builder.a(true);
-            notificationManager.notify(111000, builder.b());
+            builder.setSound(sound);
+            builder.setContentTitle("Start recording.......");
+            builder.setOngoing(true);
+            notificationManager.notify(111000, builder.build());
         }
     }
 
@@ -154,7 +154,7 @@ public class NotificationHelper {
     public static void showFinishedNotification(Context context) {
         if (secondaryNotificationManager == null || secondaryBuilder == null) {
             secondaryNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            secondaryBuilder = new cb(context, "channel_id_record_2");
+            secondaryBuilder = new NotificationCompat.Builder(context, "channel_id_record_2");
         }
         createChannel(secondaryNotificationManager, "channel_id_record_2");
         Intent resultIntent = new Intent(context, MainActivity.class);
@@ -167,17 +167,17 @@ public class NotificationHelper {
                 resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT
         );
-        secondaryBuilder.a(resultPendingIntent);
+        secondaryBuilder.setContentIntent(resultPendingIntent);
 
-        secondaryBuilder.a(context.getString(R.string.press_show));
+        secondaryBuilder.setContentTitle(context.getString(R.string.press_show));
 
         Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon);
-        secondaryBuilder.a(R.mipmap.app_icon).a(b).a(false).b(true);
+        secondaryBuilder.setSmallIcon(R.mipmap.app_icon).setLargeIcon(b).setOngoing(false).setAutoCancel(true);
 
 
-        secondaryBuilder.b().flags |= Notification.FLAG_AUTO_CANCEL;
+        secondaryBuilder.build().flags |= Notification.FLAG_AUTO_CANCEL;
 
-        secondaryNotificationManager.notify(222000, secondaryBuilder.b());
+        secondaryNotificationManager.notify(222000, secondaryBuilder.build());
     }
 
     public static void cancelRecordingNotification() {

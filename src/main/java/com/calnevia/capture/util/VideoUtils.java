@@ -16,9 +16,12 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.a.a.d.a_2;
-import com.a.a.d.d.a.aa;
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 import com.calnevia.capture.live.R;
 import com.calnevia.capture.view.App;
 
@@ -279,32 +282,32 @@ public class VideoUtils {
      * loadPlaceholder for the same path and view.
      */
     public static void loadImage(String videoPath, ImageView imageView) {
-        com.a.a.d.b.a.e mBitmapPool = h_2.a(App.getInstance()).a();
-        a_2 mDecodeFormat = a_2.PREFER_ARGB_8888;
-        aa memoryCache = new aa(2000000);
-        com.a.a.d.d.a.k videoBitmapDecoder = new com.a.a.d.d.a.k(memoryCache, mBitmapPool,
+        BitmapPool mBitmapPool = Glide.get(App.getInstance()).getBitmapPool();
+        DecodeFormat mDecodeFormat = DecodeFormat.PREFER_ARGB_8888;
+        VideoBitmapDecoder memoryCache = new VideoBitmapDecoder(2000000);
+        FileDescriptorBitmapDecoder videoBitmapDecoder = new FileDescriptorBitmapDecoder(memoryCache, mBitmapPool,
                 mDecodeFormat);
 
-        h_2
-                .b(App.getInstance())
-                .a(videoPath)
-                .h()
-                .b(videoBitmapDecoder)
-                .a(new ImageLoadListener(videoPath, imageView))
-                .a(com.a.a.d.b.e.NONE)
-                .a(imageView);
+        Glide
+                .with(App.getInstance())
+                .load(videoPath)
+                .asBitmap()
+                .videoDecoder(videoBitmapDecoder)
+                .listener(new ImageLoadListener(videoPath, imageView))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(imageView);
     }
 
     /**
      * Fallback load for a video that failed in loadImage. It passes welcome_3 for the same path.
      */
     static void loadPlaceholder(String videoPath, ImageView imageView) {
-        h_2
-                .b(App.getInstance())
-                .a(videoPath)
-                .a(R.drawable.welcome_3)
-                .a(com.a.a.d.b.e.NONE)
-                .a(imageView);
+        Glide
+                .with(App.getInstance())
+                .load(videoPath)
+                .placeholder(R.drawable.welcome_3)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(imageView);
     }
 
 

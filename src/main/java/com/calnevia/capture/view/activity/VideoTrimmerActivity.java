@@ -101,7 +101,7 @@ public class VideoTrimmerActivity extends AppCompatActivity implements OnHgLVide
         // before finish.
         model.setSourcePath(TrimmerSettings.sourcePath);
         model.setEdited(true);
-        videoStore.save(model);
+        videoStore.insert(model);
         // The toast is posted to the UI thread, so it does not depend on the thread that delivers
         // the trim callback.
         runOnUiThread(new EditSuccessToast(this));

@@ -3,7 +3,7 @@ package com.calnevia.capture.view.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +18,7 @@ import java.util.List;
  * Pager adapter over tabs added through addTab. The three lists are parallel, so index i in each
  * one belongs to the same tab.
  */
-public class TabFragmentAdapter extends ax {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<Fragment>();
     private final List<String> titles = new ArrayList<String>();
     private final List<Integer> iconResIds = new ArrayList<>();
@@ -61,7 +61,7 @@ public class TabFragmentAdapter extends ax {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
@@ -69,12 +69,12 @@ public class TabFragmentAdapter extends ax {
      * The count comes from the fragment list, which always matches the title and icon list sizes.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles.get(position);
     }
 }

@@ -76,7 +76,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (holder.h() == 1) {
+        if (holder.getItemViewType() == 1) {
             VideoViewHolder myHolder = (VideoViewHolder) holder;
 
             MediaFile item = items.get(position);
@@ -105,7 +105,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // Listeners are rebuilt on every bind so they carry this row's path, not the path the
             // recycled holder showed last.
-            myHolder.a.setOnClickListener(new PlayItemClickListener(this, path));
+            myHolder.itemView.setOnClickListener(new PlayItemClickListener(this, path));
             myHolder.thumbView.setOnClickListener(new OpenItemClickListener(this, path));
             myHolder.deleteButton.setOnClickListener(new ItemActionClickListener(this, path));
             myHolder.shareButton.setOnClickListener(new ItemShareClickListener(this, path));
@@ -142,13 +142,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
 
         Logger.log("VideoListRecyclerViewAdapter", "position:" + position + ":viewtype:" + items.get(position).getPosition());
         return items.get(position).getPosition();
@@ -172,7 +172,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
 
-        f();
+        notifyDataSetChanged();
     }
 
     /**
@@ -206,7 +206,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
 
-        f();
+        notifyDataSetChanged();
     }
 
     void showPopupMenu(ImageView view, String title, String path) {
@@ -216,15 +216,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         PopupMenu popupMenu = new PopupMenu(cw, view);
 
-        popupMenu.b().inflate(R.menu.menu_option, popupMenu.a());
+        popupMenu.getMenuInflater().inflate(R.menu.menu_option, popupMenu.getMenu());
 
         popupMenu.setOnMenuItemClickListener(new MoreMenuItemListener(this, title, path));
 
-        popupMenu.c();
+        popupMenu.show();
     }
 
     @Override
-    public void onDeleteCancelled() {
+    public void onDeleteFailed() {
 
     }
 }

@@ -3,8 +3,8 @@ package com.calnevia.capture.view.customview;
 import android.content.Context;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.m;
-import android.support.v4.view.u;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.Interpolator;
@@ -99,9 +99,9 @@ public class AutoScrollViewPager extends ViewPager {
     // Swaps ViewPager's internal scroller (looked up by its field name) for one with a scalable duration.
     private void initScroller() {
         try {
-            Field scrollerField = ViewPager.class.getDeclaredField("m");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
-            Field interpolatorField = ViewPager.class.getDeclaredField("f");
+            Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
             interpolatorField.setAccessible(true);
             this.scroller = new DurationScroller(getContext(), (Interpolator) interpolatorField.get(null));
             scrollerField.set(this, this.scroller);
@@ -117,10 +117,10 @@ public class AutoScrollViewPager extends ViewPager {
      */
     public void scrollToNext() {
         int bre = 1;
-        u adapter = getAdapter();
+        PagerAdapter adapter = getAdapter();
         int currentItem = getCurrentItem();
         if (adapter != null) {
-            int count = adapter.b();
+            int count = adapter.getCount();
             if (count > 1) {
                 if (this.direction != 0) {
                     bre = 0;
@@ -133,12 +133,12 @@ public class AutoScrollViewPager extends ViewPager {
                 // Stepping back from the first page stays put when not cycling, without stopping.
                 if (currentItem < 0) {
                     if (this.cycle) {
-                        a(count - 1, this.borderAnimation);
+                        setCurrentItem(count - 1, this.borderAnimation);
                     }
                     return;
                 } else if (currentItem == count) {
                     if (this.cycle) {
-                        a(0, this.borderAnimation);
+                        setCurrentItem(0, this.borderAnimation);
                         return;
                     } else {
                         // A non-cyclic forward run ends here, after the last page.
@@ -146,7 +146,7 @@ public class AutoScrollViewPager extends ViewPager {
                         return;
                     }
                 } else {
-                    a(currentItem, true);
+                    setCurrentItem(currentItem, true);
                     return;
                 }
             }
@@ -171,13 +171,13 @@ public class AutoScrollViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = m.a(ev);
+        int action = MotionEventCompat.getActionMasked(ev);
         float x = ev.getX();
         if (this.stopScrollWhenTouch) {
             // The adapter must be set before any touch while stopScrollWhenTouch is true. The
             // start x is kept only when the touch begins on the last page.
             if (action == MotionEvent.ACTION_DOWN && this.autoScrolling) {
-                if (getCurrentItem() == getAdapter().b() - 1) {
+                if (getCurrentItem() == getAdapter().getCount() - 1) {
                     this.swipeStartX = x;
                 } else {
                     this.swipeStartX = 0;
@@ -185,7 +185,7 @@ public class AutoScrollViewPager extends ViewPager {
                 this.resumeOnRelease = true;
                 pauseAutoScroll();
             } else if (ev.getAction() == MotionEvent.ACTION_UP && this.resumeOnRelease) {
-                if (getCurrentItem() == getAdapter().b() - 1) {
+                if (getCurrentItem() == getAdapter().getCount() - 1) {
                     // Lifting left of where the touch began on the last page counts as swiping
                     // out. The resume call below then queues a tick that the handler ignores.
                     if (x < this.swipeStartX) {
@@ -205,8 +205,8 @@ public class AutoScrollViewPager extends ViewPager {
                 this.touchDownX = this.lastTouchX;
             }
             int currentItem = getCurrentItem();
-            u adapter = getAdapter();
-            int count = adapter == null ? 0 : adapter.b();
+            PagerAdapter adapter = getAdapter();
+            int count = adapter == null ? 0 : adapter.getCount();
             // Handles a drag outward at either end: rightward on the first page or leftward on the
             // last.
             if ((currentItem == 0 && this.touchDownX <= this.lastTouchX) || (currentItem == count - 1 && this.touchDownX >= this.lastTouchX)) {
@@ -216,7 +216,7 @@ public class AutoScrollViewPager extends ViewPager {
                     if (count > 1) {
                         // Jumps to the opposite end. With count 3, index 0 maps to 2 and index 2
                         // maps to 0.
-                        a(count - currentItem - 1, this.borderAnimation);
+                        setCurrentItem(count - currentItem - 1, this.borderAnimation);
                     }
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }

@@ -1,7 +1,7 @@
 package com.calnevia.capture.view.customview;
 
 import android.content.Context;
-import android.support.v4.view.u;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.calnevia.capture.live.R;
 
-public class WelcomeImageAdapter extends u {
+public class WelcomeImageAdapter extends PagerAdapter {
     Context context;
     LayoutInflater inflater;
 
@@ -21,19 +21,19 @@ public class WelcomeImageAdapter extends u {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Fixed at three pages, matching drawables welcome_1 to welcome_3 and the three dots in
         // WelcomePageListener.
         return 3;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View itemView = inflater.inflate(R.layout.single_image, container, false);
         final ImageView ivWelcome = (ImageView) itemView.findViewById(R.id.img_welcome);
         // Drawable names are 1-based: position 0 loads welcome_1.
@@ -46,7 +46,7 @@ public class WelcomeImageAdapter extends u {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The root of single_image must be a LinearLayout for this cast to succeed.
         container.removeView((LinearLayout) object);
     }

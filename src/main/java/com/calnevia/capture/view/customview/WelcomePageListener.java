@@ -1,11 +1,11 @@
 package com.calnevia.capture.view.customview;
 
-import android.support.v4.view.am;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.calnevia.capture.live.R;
 
-class WelcomePageListener implements am {
+class WelcomePageListener implements ViewPager.OnPageChangeListener {
 
     final WelcomeView welcomeView;
     final ImageView dot1;
@@ -20,7 +20,7 @@ class WelcomePageListener implements am {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         switch (position) {
             case 0:
                 this.dot1.setImageResource(R.drawable.calling_single_dot_1);
@@ -43,10 +43,10 @@ class WelcomePageListener implements am {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
     }
 }

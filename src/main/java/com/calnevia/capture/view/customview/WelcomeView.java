@@ -43,7 +43,7 @@ public class WelcomeView extends CardView {
         autoScrollViewPager.setCycle(true);
         final TextView tvSkip = (TextView) findViewById(R.id.tv_skip);
         tvSkip.setOnClickListener(new SkipClickListener(this, autoScrollViewPager));
-        autoScrollViewPager.a(new WelcomePageListener(this, img1, img2, img3));
+        autoScrollViewPager.addOnPageChangeListener(new WelcomePageListener(this, img1, img2, img3));
         // The listener is set in the same call as startAutoScroll, so it is in place before any
         // touch or tick can reach stopAutoScroll.
         autoScrollViewPager.setOnSwipeOutListener(new WelcomeSwipeOutListener(this));

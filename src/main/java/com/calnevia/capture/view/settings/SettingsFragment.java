@@ -168,7 +168,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             // opens with request code 100, which onActivityResult handles.
             if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:" + App.getContext().getPackageName()));
+                        Uri.parse("package:" + App.getInstance().getPackageName()));
                 startActivityForResult(intent, 100);
             } else {
                 PrefsHelper.getInstance(activity).putBoolean2("key_floating_show", true);

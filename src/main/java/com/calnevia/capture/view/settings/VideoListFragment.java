@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.calnevia.capture.broadcastreceiver.RecordingBroadcastReceiver;
-import com.calnevia.capture.database.RecordingRepository;
+import com.calnevia.capture.data.RecordingRepository;
 import com.calnevia.capture.live.R;
 import com.calnevia.capture.model.MediaFile;
 import com.calnevia.capture.service.ScreenRecorderService;
@@ -138,9 +138,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
         recyclerView.setLayoutManager(gridLayoutManager);
         recordButton = (ImageView) view.findViewById(R.id.recorded_btn);
         recordButton.setOnClickListener(this);
-        // The listener is removed again in g().
+        // The listener is removed again in onDestroyView().
         BroadcastNotifier.getInstance().addListener(this);
-        recyclerView.a(new VideoListScrollListener(this));
+        recyclerView.addOnScrollListener(new VideoListScrollListener(this));
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(new VideoListRefreshListener(this, refreshLayout));
         return view;
@@ -165,9 +165,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
     }
 
     final void loadNextPage() {
-        // The next page starts one past gridLayoutManager.G() and asks for 5 rows, the same count
+        // The next page starts one past gridLayoutManager.findLastVisibleItemPosition() and asks for 5 rows, the same count
         // as the first load.
-        int startLimit = gridLayoutManager.G() + 1;
+        int startLimit = gridLayoutManager.findLastVisibleItemPosition() + 1;
         startLoading(startLimit, 5);
     }
 
@@ -229,7 +229,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                                                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
                                     }
                                 }
-                            }).e();
+                            }).show();
                 } else {
                     Logger.log("RecordedVideoListFragment", "3");
                     startRecording();
@@ -243,14 +243,14 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
     private void startRecording() {
         // Recording is started by broadcasting actionStart to RecordingBroadcastReceiver, and then
         // this screen is backed out of.
-        Intent actionIntent = new Intent(App.getContext(), RecordingBroadcastReceiver.class);
+        Intent actionIntent = new Intent(App.getInstance(), RecordingBroadcastReceiver.class);
         actionIntent.setAction(NotificationHelper.actionStart);
         activity.sendBroadcast(actionIntent);
         activity.onBackPressed();
     }
 
     final void stopRecording() {
-        Intent actionIntent = new Intent(App.getContext(), RecordingBroadcastReceiver.class);
+        Intent actionIntent = new Intent(App.getInstance(), RecordingBroadcastReceiver.class);
         actionIntent.setAction(NotificationHelper.actionStop);
         activity.sendBroadcast(actionIntent);
         // VideoUtils is also notified, in addition to the stop broadcast.
@@ -297,8 +297,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                 if (grantResults.length > 0 && grantResults[0] + grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     startRecording();
                 } else {
-                    Snackbar.make(activity.findViewById(android.R.id.content), a(R.string.permission), Snackbar.LENGTH_INDEFINITE)
-                            .setAction(a(R.string.enable), new View.OnClickListener() {
+                    Snackbar.make(activity.findViewById(android.R.id.content), getString(R.string.permission), Snackbar.LENGTH_INDEFINITE)
+                            .setAction(getString(R.string.enable), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     if (Build.VERSION.SDK_INT >= 23) {
@@ -306,7 +306,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                                                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
                                     }
                                 }
-                            }).e();
+                            }).show();
                 }
             }
             break;
@@ -435,9 +435,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         // Unregistered before the superclass call.
         BroadcastNotifier.getInstance().removeListener(this);
-        super.g();
+        super.onDestroyView();
     }
 }

@@ -35,7 +35,7 @@ class VideoListNotifyTask implements Runnable {
         } else {
             fragment.videoAdapter.setShowFakeView(fragment.recording);
             fragment.videoAdapter.setItems(fragment.videoList);
-            fragment.videoAdapter.f();
+            fragment.videoAdapter.notifyDataSetChanged();
         }
     }
 }

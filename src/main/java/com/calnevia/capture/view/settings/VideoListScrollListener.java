@@ -17,7 +17,7 @@ class VideoListScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (fragment.recyclerView.getAdapter() == null)
             return;
-        boolean reachedBottom = (fragment.gridLayoutManager.o() == fragment.recyclerView.getAdapter().a() - 1);
+        boolean reachedBottom = (fragment.gridLayoutManager.findLastCompletelyVisibleItemPosition() == fragment.recyclerView.getAdapter().getItemCount() - 1);
         if (reachedBottom && fragment.scrollOffset > 0) {
             // Resetting to -1 limits each downward scroll to one page load; onScrolled sets the
             // value positive again.

@@ -1,0 +1,5 @@
+package com.calnevia.videoTrimmer.listener;
+
+public interface OnHgLVideoListener {
+    void onVideoPrepared();
+}

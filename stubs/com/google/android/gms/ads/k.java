@@ -1,0 +1,25 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/*
+ * Stand-in for the ads SDK (not served here), with only the members this app calls. There is no
+ * ad server: a request "loads" at once with an empty ad.
+ */
+public class k extends View {
+
+    public k(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(f adSize) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    /** Loads. */
+    public void a(AdRequest request) {
+    }
+}
