@@ -16,9 +16,13 @@ public class RecordingRepository extends SQLiteOpenHelper {
         super(context, "recordings.db", null, 1);
     }
 
+    /**
+     * Both lists open the store from their own loader threads, so a second helper can get here
+     * after the first has made the table.
+     */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE recordings (_id INTEGER PRIMARY KEY AUTOINCREMENT, file_id TEXT, file_name TEXT, "
+        db.execSQL("CREATE TABLE IF NOT EXISTS recordings (_id INTEGER PRIMARY KEY AUTOINCREMENT, file_id TEXT, file_name TEXT, "
                 + "file_path TEXT, cre_date INTEGER, visibility INTEGER DEFAULT 1, edited INTEGER DEFAULT 0)");
     }
 
