@@ -58,6 +58,8 @@ public class LaunchTest {
         assertEquals("Edited videos", tabs.getTabAt(1).getText());
         assertNotNull(activity.findViewById(R.id.bannar_ad));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.welcome_tips).getVisibility());
+        ViewPager tips = activity.findViewById(R.id.view_pager);
+        assertEquals(1, tips.getCurrentItem()); // the tips turn by themselves
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -73,6 +75,10 @@ public class LaunchTest {
         assertEquals("Edited videos", ((TextView) activity.findViewById(R.id.text)).getText().toString());
         pager.setCurrentItem(0);
         assertEquals("Recorded videos", ((TextView) activity.findViewById(R.id.text)).getText().toString());
+
+        activity.findViewById(R.id.tv_skip).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals(1, tips.getCurrentItem()); // until skipped
 
         activity.findViewById(R.id.settings_btn).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
