@@ -20,9 +20,10 @@ public class VideoListNoTipsFragment extends VideoListFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Set before the first load that super starts, so it lists edited videos only.
+        tipsHidden = true;
         super.onViewCreated(view, savedInstanceState);
         welcomeView.setVisibility(View.GONE);
-        tipsHidden = true;
         firstLoad = false;
     }
 }
