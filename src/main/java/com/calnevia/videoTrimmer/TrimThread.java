@@ -15,6 +15,8 @@ import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 /**
@@ -38,6 +40,7 @@ class TrimThread extends Thread {
     @Override
     public void run() {
         try {
+            checkMp4(source);
             Movie movie = MovieCreator.build(source.getAbsolutePath());
             Movie trimmed = new Movie();
             for (Track track : movie.getTracks()) {
@@ -73,6 +76,33 @@ class TrimThread extends Thread {
                     listener.onError(e.getMessage() != null ? e.getMessage() : e.toString());
                 }
             });
+        }
+    }
+
+    /**
+     * isoparser loops for ever on a box that claims more bytes than the file holds (e.g. any
+     * non-MP4 file), so the top-level boxes are checked first: each must fit, and a moov must exist.
+     */
+    private static void checkMp4(File file) throws IOException {
+        RandomAccessFile in = new RandomAccessFile(file, "r");
+        try {
+            long length = in.length(), pos = 0;
+            boolean moov = false;
+            while (pos < length) {
+                long size = -1;
+                if (length - pos >= 8) {
+                    in.seek(pos);
+                    size = in.readInt() & 0xffffffffL;
+                    moov |= in.readInt() == 0x6d6f6f76; // "moov"
+                    if (size == 1 && length - pos >= 16) size = in.readLong();
+                    else if (size == 0) size = length - pos;
+                }
+                if (size < 8 || size > length - pos) break;
+                pos += size;
+            }
+            if (pos != length || !moov) throw new IOException("Not a valid MP4 video: " + file.getName());
+        } finally {
+            in.close();
         }
     }
 
