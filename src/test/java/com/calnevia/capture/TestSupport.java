@@ -1,21 +1,29 @@
 package com.calnevia.capture;
 
+import com.calnevia.capture.data.RecordingItem;
+import com.calnevia.capture.data.RecordingRepository;
 import com.calnevia.capture.util.BroadcastNotifier;
 import com.calnevia.capture.util.InterstitialAdManager;
 import com.calnevia.capture.util.NotificationHelper;
 import com.calnevia.capture.util.PrefsHelper;
 import com.calnevia.capture.util.VideoUtils;
 import com.calnevia.capture.view.App;
+import com.calnevia.capture.view.activity.MainActivity;
+import com.calnevia.capture.view.settings.VideoListFragment;
 import com.calnevia.videoTrimmer.util.TrimmerSettings;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.os.Binder;
 import android.os.Looper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -41,6 +49,30 @@ public final class TestSupport {
         App.setMediaProjection(null);
         TrimmerSettings.sourcePath = "";
         projectionCallback = null;
+    }
+
+    /** Stores a recording named name whose file holds size bytes (0: the file is left as it is). */
+    public static File storeRecording(String name, long time, int size, boolean edited) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Video_Recorder_videos/" + name + ".mp4");
+        file.getParentFile().mkdirs();
+        if (size > 0) Files.write(file.toPath(), new byte[size]);
+        RecordingItem item = new RecordingItem();
+        item.setTitle(name);
+        item.setFileName(name);
+        item.setTimestamp(time);
+        item.setPath(file.getPath());
+        item.setSourcePath(file.getPath());
+        item.setEdited(edited);
+        new RecordingRepository(App.getInstance()).insert(item);
+        return file;
+    }
+
+    /** The recorded tab's list (the edited tab's is a subclass). */
+    public static VideoListFragment recordedList(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == VideoListFragment.class) return (VideoListFragment) fragment;
+        }
+        throw new AssertionError("no recorded list");
     }
 
     /** Runs the main looper until the condition holds (work from background threads included). */

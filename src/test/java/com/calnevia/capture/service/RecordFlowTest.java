@@ -18,14 +18,12 @@ import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaRecorder;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.calnevia.capture.TestSupport;
-import com.calnevia.capture.data.RecordingItem;
 import com.calnevia.capture.data.RecordingRepository;
 import com.calnevia.capture.live.R;
 import com.calnevia.capture.util.InterstitialAdManager;
@@ -50,9 +48,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 
 /** Recording from the list's button and stopping it from each place that can. */
@@ -73,13 +69,6 @@ public class RecordFlowTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static VideoListFragment recorderList(MainActivity activity) {
-        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass() == VideoListFragment.class) return (VideoListFragment) fragment;
-        }
-        throw new AssertionError("no recorded list");
     }
 
     private static int iconOf(ImageView view) {
@@ -114,7 +103,7 @@ public class RecordFlowTest {
         Field lastShown = InterstitialAdManager.class.getDeclaredField("lastShownTime");
         lastShown.setAccessible(true);
         lastShown.set(InterstitialAdManager.getInstance(activity), System.currentTimeMillis());
-        VideoListFragment list = recorderList(activity);
+        VideoListFragment list = TestSupport.recordedList(activity);
         ImageView recordButton = list.getView().findViewById(R.id.recorded_btn);
         assertEquals(R.drawable.start_recording, iconOf(recordButton));
 
@@ -180,17 +169,9 @@ public class RecordFlowTest {
 
     @Test
     public void eachStopSourceStopsTheService() throws Exception {
-        File video = new File(Environment.getExternalStorageDirectory(), "Video_Recorder_videos/video_1.mp4");
-        video.getParentFile().mkdirs();
-        Files.write(video.toPath(), new byte[]{1, 2, 3});
-        RecordingItem item = new RecordingItem();
-        item.setTitle("Video_1");
-        item.setFileName("video_1");
-        item.setTimestamp(1L);
-        item.setPath(video.getPath());
-        new RecordingRepository(app).insert(item);
+        TestSupport.storeRecording("video_1", 1L, 3, false);
         MainActivity activity = launch();
-        VideoListFragment list = recorderList(activity);
+        VideoListFragment list = TestSupport.recordedList(activity);
         RecyclerView rows = list.getView().findViewById(R.id.recycle_view_video);
         ServiceController<ScreenRecorderService> controller = startRecording();
         MediaRecorder recorder = (MediaRecorder) field(controller.get(), "mediaRecorder");
@@ -227,7 +208,7 @@ public class RecordFlowTest {
         app.getSharedPreferences("pref_settings", 0).edit().putBoolean("key_preview", true)
                 .putBoolean("key_floating_show", true).commit();
         MainActivity activity = launch();
-        ImageView recordButton = recorderList(activity).getView().findViewById(R.id.recorded_btn);
+        ImageView recordButton = TestSupport.recordedList(activity).getView().findViewById(R.id.recorded_btn);
         ServiceController<ScreenRecorderService> controller = startRecording();
         MediaRecorder recorder = (MediaRecorder) field(controller.get(), "mediaRecorder");
         String output = shadowOf(recorder).getOutputPath();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +18,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calnevia.capture.TestSupport;
-import com.calnevia.capture.data.RecordingItem;
 import com.calnevia.capture.data.RecordingRepository;
 import com.calnevia.capture.live.R;
 import com.googlecode.mp4parser.authoring.Track;
@@ -38,7 +36,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -63,14 +60,7 @@ public class TrimmerTest {
 
     @Test
     public void editFromListSavesShorterVideoAsEditedRecord() throws Exception {
-        RecordingItem item = new RecordingItem();
-        item.setTitle("Clip");
-        item.setFileName("video_1");
-        item.setTimestamp(1000);
-        item.setPath(clip.getPath());
-        try (RecordingRepository repo = new RecordingRepository(app)) {
-            repo.insert(item);
-        }
+        TestSupport.storeRecording("video_1", 1000, 0, false); // the clip
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.viewpager);

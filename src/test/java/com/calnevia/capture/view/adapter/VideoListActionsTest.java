@@ -16,9 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,13 +26,11 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.calnevia.capture.TestSupport;
-import com.calnevia.capture.data.RecordingItem;
 import com.calnevia.capture.data.RecordingRepository;
 import com.calnevia.capture.live.R;
 import com.calnevia.capture.util.VideoUtils;
 import com.calnevia.capture.view.activity.MainActivity;
 import com.calnevia.capture.view.activity.VideoViewActivity;
-import com.calnevia.capture.view.settings.VideoListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,30 +72,13 @@ public class VideoListActionsTest {
     // ---- shared steps ----
 
     private File record(String id) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Video_Recorder_videos");
-        dir.mkdirs();
-        File file = new File(dir, id + ".mp4");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        }
-        RecordingItem item = new RecordingItem();
-        item.setTitle(id);
-        item.setFileName(id);
-        item.setTimestamp(System.currentTimeMillis());
-        item.setPath(file.getAbsolutePath());
-        item.setEdited(false);
-        try (RecordingRepository repository = new RecordingRepository(app)) {
-            assertTrue(repository.insert(item) > 0);
-        }
-        return file;
+        return TestSupport.storeRecording(id, System.currentTimeMillis(), 8, false);
     }
 
     /** Launches the app and waits for the recorded list to show {@code rows} rows; returns row 0. */
     private View launch(int rows) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getClass() == VideoListFragment.class) list = f.getView().findViewById(R.id.recycle_view_video);
-        }
+        list = TestSupport.recordedList(main).getView().findViewById(R.id.recycle_view_video);
         TestSupport.waitFor(() -> count() == rows);
         return row();
     }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,8 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calnevia.capture.TestSupport;
-import com.calnevia.capture.data.RecordingItem;
-import com.calnevia.capture.data.RecordingRepository;
 import com.calnevia.capture.live.R;
 import com.calnevia.capture.util.MediaUtils;
 import com.calnevia.capture.view.activity.MainActivity;
@@ -28,38 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 /** The recorded and edited lists: rows from the store, paging, swipe to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordedListTest {
-    private Application app;
-    private RecordingRepository store;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.resetStatics();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        store = new RecordingRepository(app);
-    }
-
-    /** A stored record; its file holds size bytes (none: no file). */
-    private String record(String name, long time, int size, boolean edited) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "Video_Recorder_videos/" + name + ".mp4");
-        file.getParentFile().mkdirs();
-        if (size > 0) Files.write(file.toPath(), new byte[size]);
-        RecordingItem item = new RecordingItem();
-        item.setTitle("Video " + name);
-        item.setFileName(name);
-        item.setTimestamp(time);
-        item.setPath(file.getPath());
-        item.setSourcePath(file.getPath());
-        item.setEdited(edited);
-        store.insert(item);
-        return file.getPath();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
     private static RecyclerView rows(VideoListFragment list) {
@@ -72,23 +46,21 @@ public class RecordedListTest {
 
     @Test
     public void recordedTabPagesRefreshesAndEditedTabListsEditedOnly() throws Exception {
-        String newest = record("video_7", 7000, 1536, false);
+        String newest = TestSupport.storeRecording("video_7", 7000, 1536, false).getPath();
         ShadowMediaMetadataRetriever.addMetadata(newest, MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
-        for (int i = 1; i <= 6; i++) record("video_" + i, i * 1000, 10, false);
-        record("video_gone", 500, 0, false); // no file: not listed
-        record("edited_1", 8000, 10, true);
+        for (int i = 1; i <= 6; i++) TestSupport.storeRecording("video_" + i, i * 1000, 10, false);
+        TestSupport.storeRecording("video_gone", 500, 0, false); // no file: not listed
+        TestSupport.storeRecording("edited_1", 8000, 10, true);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VideoListFragment recorded = null, edited = null;
+        VideoListFragment list = TestSupport.recordedList(activity), edited = null;
         for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof VideoListNoTipsFragment) edited = (VideoListNoTipsFragment) fragment;
-            else if (fragment instanceof VideoListFragment) recorded = (VideoListFragment) fragment;
         }
-        final VideoListFragment list = recorded;
         waitForRows(list, 5); // the first page: rows 0 to 4 of the store, newest first
         assertEquals(View.GONE, list.getView().findViewById(R.id.welcome_tips).getVisibility());
         View first = rows(list).getChildAt(0);
-        assertEquals("Video video_7", ((TextView) first.findViewById(R.id.text_view_name)).getText().toString());
+        assertEquals("video_7", ((TextView) first.findViewById(R.id.text_view_name)).getText().toString());
         assertEquals("Duration: 01:05", ((TextView) first.findViewById(R.id.text_view_duration)).getText().toString());
         assertEquals("Size: " + MediaUtils.formatSize(1536), ((TextView) first.findViewById(R.id.text_view_size)).getText().toString());
         assertEquals(MediaUtils.formatDate(7000), ((TextView) first.findViewById(R.id.text_view_day)).getText().toString());
@@ -100,7 +72,7 @@ public class RecordedListTest {
         assertEquals("video_1", list.videoList.get(6).getName());
 
         // Swipe to refresh reloads from the top.
-        record("video_8", 10000, 10, false);
+        TestSupport.storeRecording("video_8", 10000, 10, false);
         android.support.v4.widget.SwipeRefreshLayout refresh = list.getView().findViewById(R.id.swipeRefreshLayout);
         new VideoListRefreshListener(list, refresh).onRefresh();
         waitForRows(list, 8);
