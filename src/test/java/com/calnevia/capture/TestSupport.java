@@ -15,6 +15,7 @@ import com.calnevia.videoTrimmer.util.TrimmerSettings;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.os.Binder;
@@ -110,6 +111,18 @@ public final class TestSupport {
         Intent data = new Intent();
         data.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
         return data;
+    }
+
+    /** A field of owner that the app keeps private. */
+    public static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The drawable resource an image view shows. */
+    public static int iconOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {

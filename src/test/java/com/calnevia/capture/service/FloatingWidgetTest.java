@@ -54,7 +54,7 @@ public class FloatingWidgetTest {
     }
 
     private int iconRes(int id) {
-        return shadowOf(((ImageView) service.floatingView.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return TestSupport.iconOf((ImageView) service.floatingView.findViewById(id));
     }
 
     private void click(int id) {

@@ -71,16 +71,6 @@ public class RecordFlowTest {
         return activity;
     }
 
-    private static int iconOf(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     /** The consent is granted and the service is running, recording through the projection. */
     private ServiceController<ScreenRecorderService> startRecording() {
         App.setMediaProjection(((android.media.projection.MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
@@ -105,7 +95,7 @@ public class RecordFlowTest {
         lastShown.set(InterstitialAdManager.getInstance(activity), System.currentTimeMillis());
         VideoListFragment list = TestSupport.recordedList(activity);
         ImageView recordButton = list.getView().findViewById(R.id.recorded_btn);
-        assertEquals(R.drawable.start_recording, iconOf(recordButton));
+        assertEquals(R.drawable.start_recording, TestSupport.iconOf(recordButton));
 
         recordButton.performClick();
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
@@ -121,7 +111,7 @@ public class RecordFlowTest {
         assertEquals(ScreenRecorderService.class.getName(), started.getComponent().getClassName());
 
         ScreenRecorderService service = Robolectric.buildService(ScreenRecorderService.class, started).create().startCommand(0, 1).get();
-        MediaRecorder recorder = (MediaRecorder) field(service, "mediaRecorder");
+        MediaRecorder recorder = (MediaRecorder) TestSupport.field(service, "mediaRecorder");
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
         assertEquals(640, shadowOf(recorder).getVideoWidth());
         assertEquals(MediaRecorder.AudioSource.CAMCORDER, shadowOf(recorder).getAudioSource());
@@ -134,7 +124,7 @@ public class RecordFlowTest {
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(111000);
         assertEquals(2, notification.actions.length);
         assertNull(notification.actions[0].actionIntent); // no Start while recording
-        assertEquals(R.drawable.stop_rec, iconOf(recordButton));
+        assertEquals(R.drawable.stop_rec, TestSupport.iconOf(recordButton));
     }
 
     @Test
@@ -174,7 +164,7 @@ public class RecordFlowTest {
         VideoListFragment list = TestSupport.recordedList(activity);
         RecyclerView rows = list.getView().findViewById(R.id.recycle_view_video);
         ServiceController<ScreenRecorderService> controller = startRecording();
-        MediaRecorder recorder = (MediaRecorder) field(controller.get(), "mediaRecorder");
+        MediaRecorder recorder = (MediaRecorder) TestSupport.field(controller.get(), "mediaRecorder");
         // Event 4 reloads the list with the overlay on the first row.
         TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0
                 && rows.getChildAt(0).findViewById(R.id.fake_view).getVisibility() == View.VISIBLE);
@@ -210,9 +200,9 @@ public class RecordFlowTest {
         MainActivity activity = launch();
         ImageView recordButton = TestSupport.recordedList(activity).getView().findViewById(R.id.recorded_btn);
         ServiceController<ScreenRecorderService> controller = startRecording();
-        MediaRecorder recorder = (MediaRecorder) field(controller.get(), "mediaRecorder");
+        MediaRecorder recorder = (MediaRecorder) TestSupport.field(controller.get(), "mediaRecorder");
         String output = shadowOf(recorder).getOutputPath();
-        assertEquals(R.drawable.stop_rec, iconOf(recordButton));
+        assertEquals(R.drawable.stop_rec, TestSupport.iconOf(recordButton));
         shadowOf(app).clearStartedServices();
 
         controller.destroy();
@@ -227,7 +217,7 @@ public class RecordFlowTest {
         assertEquals(output, preview.getStringExtra("video_path"));
         Notification finished = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(222000);
         assertTrue((finished.flags & Notification.FLAG_AUTO_CANCEL) != 0);
-        assertEquals(R.drawable.start_recording, iconOf(recordButton)); // event 5
+        assertEquals(R.drawable.start_recording, TestSupport.iconOf(recordButton)); // event 5
         assertEquals(FloatingViewService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** The scanner as opened from the floating widget: a QR code in a camera frame, and the toolbar's back. */
@@ -44,7 +43,7 @@ public class BarcodeScannerTest {
     @Test
     public void scannedCodeIsShownAndOkFinishes() throws Exception {
         BarcodeScannerActivity activity = openFromWidget();
-        Camera camera = (Camera) field(activity.findViewById(R.id.zxingscanner), "camera");
+        Camera camera = (Camera) TestSupport.field(activity.findViewById(R.id.zxingscanner), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(qrFrame("calnevia scan 42", size.width, size.height));
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,16 +68,10 @@ public class BarcodeScannerTest {
 
     private static BarcodeScannerActivity openFromWidget() throws Exception {
         FloatingViewService service = Robolectric.buildService(FloatingViewService.class).create().get();
-        ((View) field(service, "floatingView")).findViewById(R.id.bar_code_btn).performClick();
+        ((View) TestSupport.field(service, "floatingView")).findViewById(R.id.bar_code_btn).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BarcodeScannerActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(BarcodeScannerActivity.class, started).setup().get();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     /** An NV21 frame: the QR code (with its white quiet zone) centred on a white Y plane, neutral chroma. */
