@@ -1,6 +1,5 @@
 package com.calnevia.capture.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -15,6 +14,7 @@ import android.widget.ImageView;
 
 import com.calnevia.capture.util.BroadcastNotifier;
 import com.calnevia.capture.util.Logger;
+import com.calnevia.capture.util.NotificationHelper;
 import com.calnevia.capture.util.ReceiverListener;
 import com.calnevia.capture.live.R;
 
@@ -40,9 +40,8 @@ public class FloatingViewService extends Service implements ReceiverListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Uses foreground id 222222 with an empty Notification, distinct from
-        // ScreenRecorderService's 11111.
-        startForeground(222222, new Notification());
+        // Uses foreground id 222222, distinct from ScreenRecorderService's 11111.
+        startForeground(222222, NotificationHelper.buildForegroundNotification(this));
         BroadcastNotifier.getInstance().addListener(this);
         Logger.log("FloatingViewService", "onCreate");
         //Inflate the floating view layout we created

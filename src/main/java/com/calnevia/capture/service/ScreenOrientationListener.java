@@ -32,6 +32,8 @@ class ScreenOrientationListener extends OrientationEventListener {
             }
             catch(Exception e) {
                 e.printStackTrace();
+                // Nothing feeds the recorder any more: end the recording and the service.
+                service.stopSelf();
             }
         }
     }

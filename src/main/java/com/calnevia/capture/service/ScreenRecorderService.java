@@ -1,6 +1,5 @@
 package com.calnevia.capture.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -62,8 +61,8 @@ public class ScreenRecorderService extends Service {
     public void onCreate() {
         Logger.log("ScreenRecorderService", "onCreate");
         super.onCreate();
-        // Uses foreground id 11111 with an empty Notification, distinct from the widget's 222222.
-        startForeground(11111, new Notification());
+        // Uses foreground id 11111, distinct from the widget's 222222.
+        startForeground(11111, NotificationHelper.buildForegroundNotification(this));
         recordingRepository = new RecordingRepository(this);
         screenDensity = getResources().getDisplayMetrics().densityDpi;
         // Capture size comes from key_video_res, e.g. "640x640", or else the screen size. It is
@@ -143,6 +142,20 @@ public class ScreenRecorderService extends Service {
                 finishService(false);
                 return;
             }
+            // A start while recording, or the retry, first ends what the earlier start left.
+            if (mediaRecorder != null) {
+                try {
+                    mediaRecorder.stop();
+                } catch (Exception ignore) {
+                }
+                mediaRecorder.release();
+            }
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+            }
+            if (orientationListener != null) {
+                orientationListener.disable();
+            }
             mediaRecorder = new MediaRecorder();
             mediaProjection.registerCallback(projectionCallback, null);
             orientationListener = new ScreenOrientationListener(this, this);
@@ -169,9 +182,6 @@ public class ScreenRecorderService extends Service {
             item.setTimestamp(nowTime);
             item.setPath(outputPath);
 
-            // The item is stored before prepare, so a start that fails later still leaves an
-            // entry.
-            recordingRepository.insert(item);
             mediaRecorder = ScreenRecorderHelper.configureRecorder(mediaRecorder, windowManager, screenWidth, screenHeight, toUpdateState, null, outputPath, callType);
 
             // prepare comes before the virtual display is created with this recorder, and start
@@ -179,6 +189,8 @@ public class ScreenRecorderService extends Service {
             mediaRecorder.prepare();
             virtualDisplay = createVirtualDisplay();
             mediaRecorder.start();
+            // The item is stored only once the recorder runs, so a failed start leaves no entry.
+            recordingRepository.insert(item);
             VideoUtils.notifyRecordingStarted();
         } catch (SecurityException ex) {
             ex.printStackTrace();
@@ -223,20 +235,13 @@ public class ScreenRecorderService extends Service {
         if (mediaProjection == null || mediaRecorder == null) {
             return;
         }
-        // The gallery scan and the optional key_preview screen are started before the recorder
-        // stops.
-        VideoUtils.addToGallery(this, outputPath);
-        Logger.log("ScreenRecorderService", "show preview>>>" + outputPath);
-        if (PrefsHelper.getInstance(App.getInstance()).getBoolean2("key_preview")) {
-            Intent previewIntent = new Intent(this, VideoViewActivity.class);
-            previewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            previewIntent.putExtra("video_path", outputPath);
-            startActivity(previewIntent);
-        }
         try {
-            // If stop throws, the remaining releases are skipped and isSuccessful keeps its
-            // current value.
+            // If stop throws, isSuccessful keeps its current value; the releases still run.
             mediaRecorder.stop();
+            isSuccessful = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             mediaRecorder.release();
             mediaRecorder = null;
             stopProjection();
@@ -247,9 +252,16 @@ public class ScreenRecorderService extends Service {
             if (orientationListener != null) {
                 orientationListener.disable();
             }
-            isSuccessful = true;
-        } catch (Exception e) {
-            e.printStackTrace();
+        }
+        // The gallery scan and the optional key_preview screen start once the recorder has
+        // finished the file.
+        VideoUtils.addToGallery(this, outputPath);
+        Logger.log("ScreenRecorderService", "show preview>>>" + outputPath);
+        if (PrefsHelper.getInstance(App.getInstance()).getBoolean2("key_preview")) {
+            Intent previewIntent = new Intent(this, VideoViewActivity.class);
+            previewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            previewIntent.putExtra("video_path", outputPath);
+            startActivity(previewIntent);
         }
     }
 

@@ -28,7 +28,8 @@ public class InterstitialAdManager {
 
     private void setupAd(Activity activity)
     {
-        ad = new com.google.android.gms.ads.j(activity);
+        // The application context, since this singleton outlives the activity.
+        ad = new com.google.android.gms.ads.j(activity.getApplicationContext());
         ad.a(activity.getString(R.string.ADMOB_INTERSTITIAL_ID));
         ad.a(new com.google.android.gms.ads.e().a());
         ad.a(new InterstitialAdCallback(this));

@@ -113,7 +113,7 @@ public class MediaUtils {
 
         Date date = new Date(millis);
         // Month names and the clock follow the default locale and time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
         String fdate = sdf.format(date);
         return fdate;
     }

@@ -180,6 +180,16 @@ public class NotificationHelper {
         secondaryNotificationManager.notify(222000, secondaryBuilder.build());
     }
 
+    /**
+     * The notification a service shows while it runs in the foreground: on the recording channel
+     * and with an icon, since from Android 8.0 an empty one is rejected.
+     */
+    public static Notification buildForegroundNotification(Context context) {
+        createChannel((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE), channelId);
+        return new NotificationCompat.Builder(context, channelId).setSmallIcon(R.drawable.start_recording)
+                .setContentTitle(context.getString(R.string.app_name)).build();
+    }
+
     public static void cancelRecordingNotification() {
         if (notificationManager != null) {
             notificationManager.cancel(111000);

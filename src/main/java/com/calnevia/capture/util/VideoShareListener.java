@@ -32,9 +32,10 @@ final class VideoShareListener implements MediaScannerConnection.OnScanCompleted
         shareIntent.putExtra(Intent.EXTRA_TITLE, "Record via " + App.getInstance().getResources().getString(R.string.app_name));
         shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
         shareIntent.putExtra(Intent.EXTRA_TEXT, "Recording via " + App.getInstance().getResources().getString(R.string.app_name));
-        // NEW_TASK is needed because context may be a service.
+        // NEW_TASK is needed because context may be a service. The chooser is the intent started,
+        // so it carries the flag.
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(shareIntent,
-                context.getString(R.string.share_video)));
+                context.getString(R.string.share_video)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -366,10 +366,10 @@ public class VideoUtils {
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, App.getInstance().getResources().getString(R.string.app_name));
         shareIntent.putExtra(Intent.EXTRA_TEXT, applink);
-        // NEW_TASK lets a non-activity context start the chooser.
+        // NEW_TASK lets a non-activity context start the chooser, which is the intent started.
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(shareIntent,
-                context.getString(R.string.share_link)));
+                context.getString(R.string.share_link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
     public static void rateApp(Context context){
         try {

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -64,6 +66,9 @@ public class FloatingWidgetTest {
 
     @Test
     public void overlayDragsAndTapExpandsThenCollapses() {
+        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(foreground.getSmallIcon());
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(foreground.getChannelId()));
         assertTrue(service.floatingView.isAttachedToWindow());
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) service.floatingView.getLayoutParams();
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type);

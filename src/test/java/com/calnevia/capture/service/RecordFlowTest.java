@@ -1,7 +1,7 @@
 package com.calnevia.capture.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,10 +72,22 @@ public class RecordFlowTest {
     }
 
     /** The consent is granted and the service is running, recording through the projection. */
-    private ServiceController<ScreenRecorderService> startRecording() {
+    private <T extends ScreenRecorderService> ServiceController<T> startRecording(Class<T> type) {
         App.setMediaProjection(((android.media.projection.MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
                 .getMediaProjection(Activity.RESULT_OK, TestSupport.captureGrant()));
-        return Robolectric.buildService(ScreenRecorderService.class, new Intent(app, ScreenRecorderService.class)).create().startCommand(0, 1);
+        return Robolectric.buildService(type, new Intent(app, type)).create().startCommand(0, 1);
+    }
+
+    /** The service, noting its recorder's state when it sends the gallery scan. */
+    public static class ScanWatchingService extends ScreenRecorderService {
+        MediaRecorder recorder;
+        int recorderStateAtScan = -1;
+
+        @Override
+        public void sendBroadcast(Intent intent) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction())) recorderStateAtScan = shadowOf(recorder).getState();
+            super.sendBroadcast(intent);
+        }
     }
 
     private void assertServiceStopped() {
@@ -103,6 +115,12 @@ public class RecordFlowTest {
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, TestSupport.captureGrant());
         assertNotNull(App.getMediaProjection());
         assertTrue(activity.isFinishing());
+        // Consent given, but audio now refused: a tap asks for the permissions, it does not record.
+        int broadcasts = shadowOf(app).getBroadcastIntents().size();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        recordButton.performClick();
+        assertEquals(10, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(broadcasts, shadowOf(app).getBroadcastIntents().size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(app).peekNextStartedService());
@@ -110,7 +128,11 @@ public class RecordFlowTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ScreenRecorderService.class.getName(), started.getComponent().getClassName());
 
-        ScreenRecorderService service = Robolectric.buildService(ScreenRecorderService.class, started).create().startCommand(0, 1).get();
+        ServiceController<ScreenRecorderService> controller = Robolectric.buildService(ScreenRecorderService.class, started).create().startCommand(0, 1);
+        ScreenRecorderService service = controller.get();
+        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(foreground.getSmallIcon());
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(foreground.getChannelId()));
         MediaRecorder recorder = (MediaRecorder) TestSupport.field(service, "mediaRecorder");
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
         assertEquals(640, shadowOf(recorder).getVideoWidth());
@@ -125,6 +147,11 @@ public class RecordFlowTest {
         assertEquals(2, notification.actions.length);
         assertNull(notification.actions[0].actionIntent); // no Start while recording
         assertEquals(R.drawable.stop_rec, TestSupport.iconOf(recordButton));
+
+        // A second start ends the first recorder before the next one records.
+        controller.startCommand(0, 2);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf((MediaRecorder) TestSupport.field(service, "mediaRecorder")).getState());
     }
 
     @Test
@@ -136,19 +163,32 @@ public class RecordFlowTest {
         assertEquals(WindowPermissionActivity.class.getName(), opened.getComponent().getClassName());
 
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE};
+        // Storage granted, audio refused: no consent asked, the screen closes.
         WindowPermissionActivity activity = Robolectric.buildActivity(WindowPermissionActivity.class, opened).setup().get();
         assertEquals(11, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity).getNextStartedActivityForResult(); // the permission screen
-        activity.onRequestPermissionsResult(11, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        activity.onRequestPermissionsResult(11, asked, new int[]{0, -1, 0});
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(1001, next.requestCode);
+        }
+        assertTrue(activity.isFinishing());
+
+        activity = Robolectric.buildActivity(WindowPermissionActivity.class, opened).setup().get();
+        shadowOf(activity).getNextStartedActivityForResult(); // the permission screen
+        activity.onRequestPermissionsResult(11, asked, new int[]{0, 0, 0});
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1001, consent.requestCode);
-
-        // Refused: a toast, nothing stored or sent.
+        // Refused: a toast, nothing stored or sent, the screen closes.
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
         assertEquals("Screen Cast Permission Denied", ShadowToast.getTextOfLatestToast());
         assertNull(App.getMediaProjection());
-        assertFalse(activity.isFinishing());
+        assertTrue(activity.isFinishing());
 
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(WindowPermissionActivity.class, opened).setup().get();
+        consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1001, consent.requestCode);
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, TestSupport.captureGrant());
         assertNotNull(App.getMediaProjection());
         Intent broadcast = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
@@ -163,7 +203,7 @@ public class RecordFlowTest {
         MainActivity activity = launch();
         VideoListFragment list = TestSupport.recordedList(activity);
         RecyclerView rows = list.getView().findViewById(R.id.recycle_view_video);
-        ServiceController<ScreenRecorderService> controller = startRecording();
+        ServiceController<ScreenRecorderService> controller = startRecording(ScreenRecorderService.class);
         MediaRecorder recorder = (MediaRecorder) TestSupport.field(controller.get(), "mediaRecorder");
         // Event 4 reloads the list with the overlay on the first row.
         TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0
@@ -199,14 +239,18 @@ public class RecordFlowTest {
                 .putBoolean("key_floating_show", true).commit();
         MainActivity activity = launch();
         ImageView recordButton = TestSupport.recordedList(activity).getView().findViewById(R.id.recorded_btn);
-        ServiceController<ScreenRecorderService> controller = startRecording();
-        MediaRecorder recorder = (MediaRecorder) TestSupport.field(controller.get(), "mediaRecorder");
+        ServiceController<ScanWatchingService> controller = startRecording(ScanWatchingService.class);
+        Field recorderField = ScreenRecorderService.class.getDeclaredField("mediaRecorder");
+        recorderField.setAccessible(true);
+        MediaRecorder recorder = controller.get().recorder = (MediaRecorder) recorderField.get(controller.get());
         String output = shadowOf(recorder).getOutputPath();
         assertEquals(R.drawable.stop_rec, TestSupport.iconOf(recordButton));
         shadowOf(app).clearStartedServices();
 
         controller.destroy();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        // The file is scanned only once the recorder has finished it.
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, controller.get().recorderStateAtScan);
         Intent scan = null;
         for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
             if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(broadcast.getAction())) scan = broadcast;

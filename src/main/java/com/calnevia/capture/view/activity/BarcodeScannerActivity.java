@@ -30,6 +30,12 @@ public class BarcodeScannerActivity extends AppCompatActivity implements ZXingSc
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new BarcodeBackListener(this));
         scannerView.setResultHandler(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The camera runs while the screen is in the foreground, so it opens again on return.
         scannerView.startCamera();
     }
 

@@ -22,9 +22,12 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.frame_layout, new SettingsFragment(), "settings");
-        transaction.commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frame_layout, new SettingsFragment(), "settings");
+            transaction.commit();
+        }
         ImageView button = findViewById(R.id.back_btn);
         button.setOnClickListener(new SettingsBackListener(this));
     }

@@ -60,13 +60,16 @@ public class WindowPermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             // grantResults follows the order of the requested array, so index 0 is
-            // WRITE_EXTERNAL_STORAGE.
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // WRITE_EXTERNAL_STORAGE and index 1 RECORD_AUDIO; recording needs both.
+            if (grantResults.length > 1
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 projectionManager = (MediaProjectionManager)
                         getSystemService(MEDIA_PROJECTION_SERVICE);
                 startActivityForResult(projectionManager.createScreenCaptureIntent(),
                         MEDIA_PROJECTION_REQUEST_CODE);
+            } else {
+                finish();
             }
         }
     }
@@ -75,11 +78,13 @@ public class WindowPermissionActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case MEDIA_PROJECTION_REQUEST_CODE:
-                // On refusal, no projection is stored and no start broadcast is sent.
+                // On refusal, no projection is stored, no start broadcast is sent and the screen
+                // closes.
                 if (resultCode != Activity.RESULT_OK) {
                     Toast.makeText(this,
                             "Screen Cast Permission Denied"
                             , Toast.LENGTH_SHORT).show();
+                    finish();
                     return;
                 }
                 // The projection is stored in App before the broadcast, so it is in place when the

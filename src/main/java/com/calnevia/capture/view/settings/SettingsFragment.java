@@ -182,10 +182,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only on RESULT_OK is the pref set, the switch turned on, and FloatingViewService
-        // started; any other result turns the switch and the pref off.
+        // The overlay settings page returns no result, so the permission itself is checked: with
+        // it the pref is set, the switch turned on and FloatingViewService started; without it the
+        // switch and the pref go off.
         if (requestCode == 100) {
-            if (resultCode == activity.RESULT_OK) {
+            if (Settings.canDrawOverlays(activity)) {
                 PrefsHelper.getInstance(activity).putBoolean2("key_floating_show", true);
                 floatingSwitch.setChecked(true);
                 activity.startService(new Intent(activity, FloatingViewService.class));

@@ -232,7 +232,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                             }).show();
                 } else {
                     Logger.log("RecordedVideoListFragment", "3");
-                    startRecording();
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
                 }
             } else {
                 startRecording();
@@ -335,7 +336,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
     }
 
     private void startLoading(int startLimit, int endLimit) {
-        // Each call starts its own thread; concurrent loads are not ordered against each other.
+        // Each call starts its own thread; concurrent loads are not ordered against each other, so
+        // every use of videoList holds its lock.
         new VideoLoadThread(this, startLimit, endLimit).start();
     }
 
@@ -354,26 +356,28 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                         String videoId = cursor.getString(cursor.getColumnIndex("file_id"));
                         String videoTitle = cursor.getString(cursor.getColumnIndex("file_name"));
                         // The duplicate check lets repeated loads of the same offset leave the
-                        // list unchanged.
-                        if (!isVideoExists(videoId)) {
-                            String videoPath = cursor.getString(cursor.getColumnIndex("file_path"));
-                            long lastModified = cursor.getLong(cursor.getColumnIndex("cre_date"));
-                            long videoSize = MediaUtils.getFileSize(videoPath);
-                            boolean isEnabled = cursor.getInt(cursor.getColumnIndex("visibility")) == 1;
-                            Logger.log("RecordedVideoListFragment", "getVideoListFromDirectory>>size:" + videoSize + ":visibility:" + isEnabled);
-                            if (videoSize > 0) {
-                                MediaFile videoAlbum = new MediaFile(1);
-                                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                                videoAlbum.setTitle(TextUtils.isEmpty(videoTitle) ? videoId : videoTitle);
-                                videoAlbum.setName(videoId);
-                                videoAlbum.setEnabled(isEnabled);
-                                videoAlbum.setDuration(MediaUtils.formatDuration(videoPath, retriever));
-                                videoAlbum.setSize(MediaUtils.formatSize(videoSize));
-                                videoAlbum.setPath(videoPath);
-                                videoAlbum.setLastModified(lastModified);
-                                videoAlbum.setThumbnail(MediaUtils.formatDate(lastModified));
-                                Logger.log("RecordedVideoListFragment", "VideoAlbum:" + videoAlbum.toString());
-                                videoList.add(videoAlbum);
+                        // list unchanged; check and add hold the list's lock together.
+                        synchronized (videoList) {
+                            if (!isVideoExists(videoId)) {
+                                String videoPath = cursor.getString(cursor.getColumnIndex("file_path"));
+                                long lastModified = cursor.getLong(cursor.getColumnIndex("cre_date"));
+                                long videoSize = MediaUtils.getFileSize(videoPath);
+                                boolean isEnabled = cursor.getInt(cursor.getColumnIndex("visibility")) == 1;
+                                Logger.log("RecordedVideoListFragment", "getVideoListFromDirectory>>size:" + videoSize + ":visibility:" + isEnabled);
+                                if (videoSize > 0) {
+                                    MediaFile videoAlbum = new MediaFile(1);
+                                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                                    videoAlbum.setTitle(TextUtils.isEmpty(videoTitle) ? videoId : videoTitle);
+                                    videoAlbum.setName(videoId);
+                                    videoAlbum.setEnabled(isEnabled);
+                                    videoAlbum.setDuration(MediaUtils.formatDuration(videoPath, retriever));
+                                    videoAlbum.setSize(MediaUtils.formatSize(videoSize));
+                                    videoAlbum.setPath(videoPath);
+                                    videoAlbum.setLastModified(lastModified);
+                                    videoAlbum.setThumbnail(MediaUtils.formatDate(lastModified));
+                                    Logger.log("RecordedVideoListFragment", "VideoAlbum:" + videoAlbum.toString());
+                                    videoList.add(videoAlbum);
+                                }
                             }
                         }
                     } while (cursor.moveToNext());

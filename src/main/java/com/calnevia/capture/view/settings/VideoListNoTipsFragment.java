@@ -12,10 +12,11 @@ public class VideoListNoTipsFragment extends VideoListFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // The list is cleared on every visibility change, so the next load starts from an empty
         // list.
-        videoList.clear();
-        if (isVisibleToUser && !firstLoad) {
-            checkPermissionsAndLoad();
+        synchronized (videoList) {
+            videoList.clear();
         }
+        // The parent stores the hint, refreshes the record icon and loads when visible.
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override

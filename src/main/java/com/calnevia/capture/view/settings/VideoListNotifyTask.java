@@ -23,7 +23,9 @@ class VideoListNotifyTask implements Runnable {
     @Override
     public void run() {
         Logger.log("RecordedVideoListFragment", "notifyAdapter>>>>size:" + fragment.videoList.size());
-        Collections.sort(fragment.videoList, new VideoAlbumComparator(this));
+        synchronized (fragment.videoList) {
+            Collections.sort(fragment.videoList, new VideoAlbumComparator(this));
+        }
         fragment.recyclerView.setVisibility(View.VISIBLE);
         if (fragment.videoList.size() > 0) {
             fragment.welcomeView.setVisibility(View.GONE);

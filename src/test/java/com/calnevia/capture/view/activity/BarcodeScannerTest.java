@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -42,7 +43,8 @@ public class BarcodeScannerTest {
 
     @Test
     public void scannedCodeIsShownAndOkFinishes() throws Exception {
-        BarcodeScannerActivity activity = openFromWidget();
+        // Left for a moment and back: the camera runs again.
+        BarcodeScannerActivity activity = openFromWidget().pause().resume().get();
         Camera camera = (Camera) TestSupport.field(activity.findViewById(R.id.zxingscanner), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(qrFrame("calnevia scan 42", size.width, size.height));
@@ -58,7 +60,7 @@ public class BarcodeScannerTest {
 
     @Test
     public void toolbarBackFinishes() throws Exception {
-        BarcodeScannerActivity activity = openFromWidget();
+        BarcodeScannerActivity activity = openFromWidget().get();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
@@ -66,12 +68,12 @@ public class BarcodeScannerTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static BarcodeScannerActivity openFromWidget() throws Exception {
+    private static ActivityController<BarcodeScannerActivity> openFromWidget() throws Exception {
         FloatingViewService service = Robolectric.buildService(FloatingViewService.class).create().get();
         ((View) TestSupport.field(service, "floatingView")).findViewById(R.id.bar_code_btn).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BarcodeScannerActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(BarcodeScannerActivity.class, started).setup().get();
+        return Robolectric.buildActivity(BarcodeScannerActivity.class, started).setup();
     }
 
     /** An NV21 frame: the QR code (with its white quiet zone) centred on a white Y plane, neutral chroma. */

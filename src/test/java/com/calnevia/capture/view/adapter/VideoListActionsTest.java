@@ -220,6 +220,11 @@ public class VideoListActionsTest {
         assertEquals("content", stream.getScheme());
         assertEquals("com.calnevia.capture.live.provider", stream.getAuthority());
         assertTrue(stream.getPath(), stream.getPath().endsWith("/Video_Recorder_videos/rec_share.mp4"));
+
+        // From a context that is no activity, the chooser opens in a new task.
+        VideoUtils.shareVideo(video.getAbsolutePath(), app);
+        ScannerShadow.pending.onScanCompleted(video.getAbsolutePath(), null);
+        assertTrue((shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     // ---- 3. delete ----

@@ -104,11 +104,13 @@ public class SettingsTest {
         assertFalse(((Switch) activity.findViewById(R.id.switch_view_floating)).isChecked());
         assertNull(shadowOf(activity.getApplication()).getNextStartedService());
 
-        // Granted: key set, widget started, and started again on leaving settings.
+        // Granted (the settings page itself returns no result): key set, widget started, and
+        // started again on leaving settings.
         toggle(R.id.switch_view_floating);
         request = shadow.getNextStartedActivityForResult();
         assertEquals(100, request.requestCode & 0xffff);
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, null);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadow.receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertTrue(prefs().getBoolean("key_floating_show", false));
         assertTrue(((Switch) activity.findViewById(R.id.switch_view_floating)).isChecked());
         Intent started = shadowOf(activity.getApplication()).getNextStartedService();
@@ -182,6 +184,12 @@ public class SettingsTest {
         assertFalse(prefs().getBoolean("key_shake_phone", true));
         assertTrue(prefs().getBoolean("key_preview", false));
         assertFalse(prefs().getBoolean("key_mic_call", true));
+    }
+
+    @Test
+    public void recreatedScreenShowsOneSettingsFragment() {
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

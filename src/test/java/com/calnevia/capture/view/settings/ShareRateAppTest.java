@@ -1,6 +1,7 @@
 package com.calnevia.capture.view.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.net.Uri;
 
 import com.calnevia.capture.TestSupport;
 import com.calnevia.capture.live.R;
+import com.calnevia.capture.util.VideoUtils;
 import com.calnevia.capture.view.activity.SettingsActivity;
 
 import org.junit.Before;
@@ -42,6 +44,10 @@ public class ShareRateAppTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.calnevia.capture.live", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // From a context that is no activity, the chooser opens in a new task.
+        VideoUtils.shareApp(app);
+        assertTrue((shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
