@@ -148,13 +148,7 @@ public class ScreenRecorderService extends Service {
                     mediaRecorder.stop();
                 } catch (Exception ignore) {
                 }
-                mediaRecorder.release();
-            }
-            if (virtualDisplay != null) {
-                virtualDisplay.release();
-            }
-            if (orientationListener != null) {
-                orientationListener.disable();
+                releaseCapture();
             }
             mediaRecorder = new MediaRecorder();
             mediaProjection.registerCallback(projectionCallback, null);
@@ -228,6 +222,22 @@ public class ScreenRecorderService extends Service {
         }
     }
 
+    /**
+     * Releases the recorder, its virtual display and the orientation listener; the projection
+     * stays.
+     */
+    private void releaseCapture() {
+        mediaRecorder.release();
+        mediaRecorder = null;
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+        }
+
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+    }
+
     void stopRecording(String stopReason) {
         Logger.log("ScreenRecorderService", "stopRecorderAndScreen>>>" + stopReason);
         // Does nothing unless both the recorder and the projection exist, so a second call has no
@@ -242,16 +252,8 @@ public class ScreenRecorderService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            mediaRecorder.release();
-            mediaRecorder = null;
+            releaseCapture();
             stopProjection();
-            if (virtualDisplay != null) {
-                virtualDisplay.release();
-            }
-
-            if (orientationListener != null) {
-                orientationListener.disable();
-            }
         }
         // The gallery scan and the optional key_preview screen start once the recorder has
         // finished the file.
