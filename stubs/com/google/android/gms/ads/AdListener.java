@@ -5,22 +5,21 @@ package com.google.android.gms.ads;
  * ad server: a request "loads" at once with an empty ad.
  */
 public abstract class AdListener {
-    /** Loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** Opened. */
-    public void b() {
+    public void onAdOpened() {
     }
 
-    /** Closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
-    /** Left the application. */
-    public void d() {
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdClicked() {
     }
 }

@@ -5,5 +5,8 @@ package com.google.android.gms.ads;
  * ad server: a request "loads" at once with an empty ad.
  */
 public class AdSize {
-    public static final AdSize g = new AdSize();
+    public static final AdSize g = new AdSize(0, 0);
+
+    public AdSize(int width, int height) {
+    }
 }

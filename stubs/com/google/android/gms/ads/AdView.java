@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class AdView extends TextView {
     private AdListener listener;
-    private boolean loaded;
+    private boolean loading;
 
     public AdView(Context context) {
         super(context);
@@ -27,19 +27,23 @@ public class AdView extends TextView {
     public void setAdUnitId(String adUnitId) {
     }
 
+    /** With no ad server, a load ends as soon as a listener is there to hear it. */
     public void loadAd(AdRequest request) {
-        loaded = true;
-        if (listener != null) listener.a();
+        loading = true;
+        if (listener != null) finishLoad();
     }
 
-    /** Whether an ad has loaded. */
-    public boolean a() {
-        return loaded;
+    public boolean isLoading() {
+        return loading;
     }
 
-    /** A listener set after the load is told at once that the ad is there. */
     public void setAdListener(AdListener listener) {
         this.listener = listener;
-        if (loaded) listener.a();
+        if (loading) finishLoad();
+    }
+
+    private void finishLoad() {
+        loading = false;
+        listener.onAdLoaded();
     }
 }

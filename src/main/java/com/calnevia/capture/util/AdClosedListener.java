@@ -1,7 +1,7 @@
 package com.calnevia.capture.util;
 
 /**
- * Called from InterstitialAdCallback.c() before lastShownTime is updated.
+ * Called from InterstitialAdCallback.onAdClosed() before lastShownTime is updated.
  */
 public interface AdClosedListener {
     void onAdClosed();

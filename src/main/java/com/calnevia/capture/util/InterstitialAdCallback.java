@@ -1,8 +1,9 @@
 package com.calnevia.capture.util;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
-class InterstitialAdCallback extends a_2 {
+class InterstitialAdCallback extends AdListener {
     final InterstitialAdManager manager;
 
     InterstitialAdCallback(InterstitialAdManager manager) {
@@ -10,23 +11,23 @@ class InterstitialAdCallback extends a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int errorCode) {
 
     }
 
     @Override
-    public void b() {
+    public void onAdOpened() {
 
     }
 
     @Override
-    public void c() {
-        manager.ad.a(new com.google.android.gms.ads.e().a());
+    public void onAdClosed() {
+        manager.ad.loadAd(new AdRequest.Builder().build());
         manager.listener.onAdClosed();
         // Stamped after the listener runs, so a canShowAd call made inside onAdClosed still sees
         // the previous time.
@@ -34,12 +35,12 @@ class InterstitialAdCallback extends a_2 {
     }
 
     @Override
-    public void d() {
+    public void onAdLeftApplication() {
 
     }
 
     @Override
-    public void e() {
+    public void onAdClicked() {
 
     }
 }

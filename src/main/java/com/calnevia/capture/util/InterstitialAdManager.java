@@ -3,12 +3,14 @@ package com.calnevia.capture.util;
 import android.app.Activity;
 
 import com.calnevia.capture.live.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class InterstitialAdManager {
     long lastShownTime;
     private static InterstitialAdManager instance;
     AdClosedListener listener;
-    com.google.android.gms.ads.j ad;
+    InterstitialAd ad;
 
     private InterstitialAdManager(Activity activity) {
         setupAd(activity);
@@ -29,10 +31,10 @@ public class InterstitialAdManager {
     private void setupAd(Activity activity)
     {
         // The application context, since this singleton outlives the activity.
-        ad = new com.google.android.gms.ads.j(activity.getApplicationContext());
-        ad.a(activity.getString(R.string.ADMOB_INTERSTITIAL_ID));
-        ad.a(new com.google.android.gms.ads.e().a());
-        ad.a(new InterstitialAdCallback(this));
+        ad = new InterstitialAd(activity.getApplicationContext());
+        ad.setAdUnitId(activity.getString(R.string.ADMOB_INTERSTITIAL_ID));
+        ad.loadAd(new AdRequest.Builder().build());
+        ad.setAdListener(new InterstitialAdCallback(this));
 
     }
 
@@ -42,15 +44,15 @@ public class InterstitialAdManager {
         long currentTime = System.currentTimeMillis();
         long diffTime = currentTime - lastShownTime;
         // A lastShownTime of 0 means nothing has been shown yet. Otherwise ads are blocked for
-        // 120,000 ms after the time InterstitialAdCallback.c() recorded.
+        // 120,000 ms after the time InterstitialAdCallback.onAdClosed() recorded.
         boolean isRecentlyShown = lastShownTime != 0 && diffTime < 120000;//2 minutes
 
-        return isInternet && ad.a() && !isRecentlyShown;
+        return isInternet && ad.isLoaded() && !isRecentlyShown;
     }
 
     public void showAd(AdClosedListener listener) {
-        // Stored before ad.b() because InterstitialAdCallback.c() calls this listener.
+        // Stored before ad.show() because InterstitialAdCallback.onAdClosed() calls this listener.
         this.listener = listener;
-        ad.b();
+        ad.show();
     }
 }

@@ -19,7 +19,7 @@ class BannerAdListener extends AdListener {
 
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         Logger.log("Admob", "onAdLoaded>>>");
         bannerView.adView.setVisibility(View.VISIBLE);
     }
@@ -32,17 +32,17 @@ class BannerAdListener extends AdListener {
     }
 
     @Override
-    public void b() {
+    public void onAdOpened() {
         Logger.log("Admob", "onAdOpened>>>");
     }
 
     @Override
-    public void d() {
+    public void onAdLeftApplication() {
         Logger.log("Admob", "onAdLeftApplication>>>");
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         Logger.log("Admob", "onAdClosed>>>");
     }
 }

@@ -52,17 +52,17 @@ public class BannerCustomAdView extends LinearLayout {
     }
 
     public void loadAd() {
-        AdRequest loadRequestBuilder = new AdRequest.Builder().a();
+        AdRequest loadRequestBuilder = new AdRequest.Builder().build();
 
         adView.loadAd(loadRequestBuilder);
     }
 
     /**
-     * The listener that shows or hides the banner is attached only when adView.a() returns true.
+     * The listener that shows or hides the banner is attached only while adView is loading.
      */
     public void showAd() {
-        Logger.log("BannerCustomAdViewAdTAG", "showAd:" + adView.a());
-        if (adView != null && adView.a()) {
+        Logger.log("BannerCustomAdViewAdTAG", "showAd:" + adView.isLoading());
+        if (adView != null && adView.isLoading()) {
             adView.setAdListener(new BannerAdListener(this));
         }
     }

@@ -45,7 +45,7 @@ public class InterstitialAdTest {
         assertTrue(first.isFinishing());
         long shown = ads.lastShownTime;
         assertTrue(shown > 0);
-        assertTrue(ads.ad.a()); // loaded again for the next time
+        assertTrue(ads.ad.isLoaded()); // loaded again for the next time
 
         VideoViewActivity second = player();
         assertFalse(ads.canShowAd(second));

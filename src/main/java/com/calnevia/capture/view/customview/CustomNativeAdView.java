@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 public class CustomNativeAdView extends LinearLayout {
 
-    private k adView;
+    private NativeExpressAdView adView;
 
     public CustomNativeAdView(Context context) {
         super(context);
@@ -29,16 +29,16 @@ public class CustomNativeAdView extends LinearLayout {
     }
 
     private void setupAdView(Context context) {
-        adView = new k(context);
+        adView = new NativeExpressAdView(context);
         final DisplayMetrics outMetrics = getResources().getDisplayMetrics();
         // Converts the width from pixels to density-independent units. For example, 1080 px at
         // density 3.0 gives 360, which is paired with a height of 150.
         float widthPixels = outMetrics.widthPixels / outMetrics.density;
-        f adSize = new f((int) widthPixels, 150);
+        AdSize adSize = new AdSize((int) widthPixels, 150);
         adView.setAdSize(adSize);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
         addView(adView);
-        adView.a(new e().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
     }
 }

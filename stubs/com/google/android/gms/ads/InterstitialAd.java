@@ -6,37 +6,34 @@ import android.content.Context;
  * Stand-in for the ads SDK (not served here), with only the members this app calls. There is no
  * ad server: a request "loads" at once with an empty ad.
  */
-public class j {
-    private a_2 listener;
+public class InterstitialAd {
+    private AdListener listener;
     private boolean loaded;
 
-    public j(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** Loads. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         loaded = true;
-        if (listener != null) listener.a();
+        if (listener != null) listener.onAdLoaded();
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Whether an ad has loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad: it opens, then closes at once. */
-    public void b() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
-        listener.b();
-        listener.c();
+        listener.onAdOpened();
+        listener.onAdClosed();
     }
 }

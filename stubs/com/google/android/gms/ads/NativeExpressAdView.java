@@ -7,19 +7,18 @@ import android.view.View;
  * Stand-in for the ads SDK (not served here), with only the members this app calls. There is no
  * ad server: a request "loads" at once with an empty ad.
  */
-public class k extends View {
+public class NativeExpressAdView extends View {
 
-    public k(Context context) {
+    public NativeExpressAdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(f adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    /** Loads. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 }

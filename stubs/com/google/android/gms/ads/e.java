@@ -1,8 +1,0 @@
-package com.google.android.gms.ads;
-
-/*
- * Stand-in for the ads SDK (not served here), with only the members this app calls. There is no
- * ad server: a request "loads" at once with an empty ad.
- */
-public class e extends AdRequest.Builder {
-}
