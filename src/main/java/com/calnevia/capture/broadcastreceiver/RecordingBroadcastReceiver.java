@@ -23,7 +23,7 @@ public class RecordingBroadcastReceiver extends BroadcastReceiver {
         Intent serviceIntent = new Intent(appContext, ScreenRecorderService.class);
         if (NotificationHelper.actionStart.equals(intent.getAction())) {
             serviceIntent.putExtra("extra_call_type", intent.getIntExtra("extra_call_type", 0));
-            int startTime = VideoUtils.getStartTime(PrefsHelper.getInstance(appContext).getInt2("key_start_time"));
+            int startTime = VideoUtils.getStartTime(PrefsHelper.getInstance(appContext).getInt("key_start_time"));
             new Handler(Looper.getMainLooper()).postDelayed(new ServiceStartRunnable(appContext, serviceIntent), startTime * 1000L);
         } else if (NotificationHelper.actionStop.equals(intent.getAction())) {
             appContext.stopService(serviceIntent);

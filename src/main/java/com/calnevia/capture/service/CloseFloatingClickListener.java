@@ -17,7 +17,7 @@ class CloseFloatingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PrefsHelper.getInstance(App.getInstance()).putBoolean2("key_floating_show", false);
+        PrefsHelper.getInstance(App.getInstance()).putBoolean("key_floating_show", false);
         service.stopSelf();
     }
 }

@@ -113,7 +113,7 @@ public class ScreenRecorderService extends Service {
         // key_floating_show is set.
         stopRecording("destroyProcess");
         VideoUtils.notifyRecordingStopped();
-        if (PrefsHelper.getInstance(App.getInstance()).getBoolean2("key_floating_show")) {
+        if (PrefsHelper.getInstance(App.getInstance()).getBoolean("key_floating_show")) {
             Intent serviceIntent = new Intent(this, FloatingViewService.class);
             startService(serviceIntent);
         }
@@ -259,7 +259,7 @@ public class ScreenRecorderService extends Service {
         // finished the file.
         VideoUtils.addToGallery(this, outputPath);
         Logger.log("ScreenRecorderService", "show preview>>>" + outputPath);
-        if (PrefsHelper.getInstance(App.getInstance()).getBoolean2("key_preview")) {
+        if (PrefsHelper.getInstance(App.getInstance()).getBoolean("key_preview")) {
             Intent previewIntent = new Intent(this, VideoViewActivity.class);
             previewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             previewIntent.putExtra("video_path", outputPath);

@@ -85,7 +85,7 @@ public class NotificationHelper {
         stopIntent.setAction(actionStop);
 
         // key_noti_show reads as false when it was never set.
-        boolean isAllowNotification = PrefsHelper.getInstance(context).getBoolean2("key_noti_show");
+        boolean isAllowNotification = PrefsHelper.getInstance(context).getBoolean("key_noti_show");
 
         if(!isAllowNotification)
             builder.setAutoCancel(false);
@@ -107,7 +107,7 @@ public class NotificationHelper {
         Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.start_recording);
         builder.setSmallIcon(R.drawable.start_recording).setLargeIcon(b).setOngoing(false).setAutoCancel(false);
 
-        if (PrefsHelper.getInstance(App.getInstance()).getBoolean2("key_noti_show")
+        if (PrefsHelper.getInstance(App.getInstance()).getBoolean("key_noti_show")
 
         ) {
             builder.setOngoing(true);
@@ -145,7 +145,7 @@ public class NotificationHelper {
             showFinishedNotification(context);
         }
         // The recording notification comes back only when key_noti_show is set.
-        if (PrefsHelper.getInstance(App.getInstance()).getBoolean2("key_noti_show")
+        if (PrefsHelper.getInstance(App.getInstance()).getBoolean("key_noti_show")
         )
 
             NotificationHelper.showRecordingNotification(false, context);

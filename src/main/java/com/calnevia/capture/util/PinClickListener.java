@@ -54,7 +54,7 @@ final class PinClickListener implements View.OnClickListener {
             }
             // The entered text is checked against the PIN stored under key_pin, also ignoring
             // case.
-            String savedPin = PrefsHelper.getInstance(context).getString2("key_pin");
+            String savedPin = PrefsHelper.getInstance(context).getString("key_pin");
             if (savedPin.equalsIgnoreCase(pinEdit.getText().toString())) {
                 callback.onPinEntered(pinEdit.getText().toString());
                 dialog.dismiss();

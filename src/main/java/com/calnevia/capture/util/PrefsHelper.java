@@ -35,31 +35,31 @@ public class PrefsHelper {
         return sharedPreferences;
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         // apply() updates memory at once and writes to disk in the background, so a read right
         // after sees the new value.
         getInstance(context).getEditor().putLong(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         getInstance(context).getEditor().putString(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         getInstance(context).getEditor().putBoolean(key, value).apply();
     }
 
-    public long getLong2(String key) {
+    public long getLong(String key) {
         // Absent keys read as 0, "" or false. Use getBooleanDefaultTrue where absent should mean
         // true.
         return getInstance(context).getPreferences().getLong(key, 0);
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         return getInstance(context).getPreferences().getString(key, "");
     }
 
-    public boolean getBoolean2(String key) {
+    public boolean getBoolean(String key) {
         return getInstance(context).getPreferences().getBoolean(key, false);
     }
 
@@ -67,11 +67,11 @@ public class PrefsHelper {
         return getInstance(context).getPreferences().getBoolean(key, true);
     }
 
-    public int getInt2(String key) {
+    public int getInt(String key) {
         return getInstance(context).getPreferences().getInt(key, 0);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         getInstance(context).getEditor().putInt(key, value).apply();
     }
 

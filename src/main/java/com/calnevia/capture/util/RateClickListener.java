@@ -17,7 +17,7 @@ final class RateClickListener implements View.OnClickListener {
     public void onClick(View view) {
         dialog.dismiss();
         // Setting key_is_rating makes RatingReminder.isDailyReminderDue return false from now on.
-        PrefsHelper.getInstance(context).putBoolean2("key_is_rating", true);
+        PrefsHelper.getInstance(context).putBoolean("key_is_rating", true);
         VideoUtils.rateApp(context);
     }
 }

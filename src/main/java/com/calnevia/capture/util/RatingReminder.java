@@ -10,23 +10,23 @@ public class RatingReminder {
 
     public static boolean isDailyReminderDue() {
         // Once RateClickListener sets key_is_rating, the reminder is never due again.
-        boolean isRate = PrefsHelper.getInstance(App.getInstance()).getBoolean2("key_is_rating");
+        boolean isRate = PrefsHelper.getInstance(App.getInstance()).getBoolean("key_is_rating");
         if (isRate) {
             return false;
         }
 
         long currentTime = System.currentTimeMillis();
-        long lastUseTime = PrefsHelper.getInstance(App.getInstance()).getLong2("key_last_use");
+        long lastUseTime = PrefsHelper.getInstance(App.getInstance()).getLong("key_last_use");
 
         long diff = (currentTime - lastUseTime);
         Logger.log("BusinessLogic", "diff>>" + diff + ":lastUseTime:" + lastUseTime);
         // The first check only records the time, so the reminder is due no sooner than a day
         // later.
         if (lastUseTime == 0) {
-            PrefsHelper.getInstance(App.getInstance()).putLong2("key_last_use", currentTime);
+            PrefsHelper.getInstance(App.getInstance()).putLong("key_last_use", currentTime);
             return false;
         } else if (diff >= 86400000) {
-            PrefsHelper.getInstance(App.getInstance()).putLong2("key_last_use", currentTime);
+            PrefsHelper.getInstance(App.getInstance()).putLong("key_last_use", currentTime);
             return true;
         }
 

@@ -122,7 +122,7 @@ public class VideoUtils {
      */
     public static String getVideoResolution(Context context) {
 
-        String resolution = PrefsHelper.getInstance(context).getString2(
+        String resolution = PrefsHelper.getInstance(context).getString(
                 "key_video_res");
         if (TextUtils.isEmpty(resolution)) {
             return getScreenResolution(context);

@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
         selectedTab = intent.getIntExtra("selected_tab", selectedTab);
         restoreSelectedTab();
         // The floating view service is restarted only while its preference is set.
-        if (PrefsHelper.getInstance(App.getInstance()).getBoolean2("key_floating_show")) {
+        if (PrefsHelper.getInstance(App.getInstance()).getBoolean("key_floating_show")) {
             startService(new Intent(this, FloatingViewService.class));
         }
     }

@@ -38,7 +38,7 @@ public class SettingsActivity extends AppCompatActivity {
         // The preference is read on every resume. The service is stopped only if floating view is
         // enabled at that moment.
         if (PrefsHelper.getInstance(App.getInstance())
-                .getBoolean2("key_floating_show")) {
+                .getBoolean("key_floating_show")) {
             stopService(new Intent(this, FloatingViewService.class));
         }
     }
@@ -49,7 +49,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Brings the floating view back on leaving settings, again only if the preference is set
         // now.
         if (PrefsHelper.getInstance(App.getInstance())
-                .getBoolean2("key_floating_show")) {
+                .getBoolean("key_floating_show")) {
             Intent intent = new Intent(this, FloatingViewService.class);
             // From API 26, starting a service from the background needs startForegroundService.
             // That service must then call startForeground promptly.

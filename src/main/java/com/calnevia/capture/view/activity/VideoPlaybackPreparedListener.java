@@ -25,7 +25,7 @@ class VideoPlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
             Toast.makeText(activity, "Changing video resolution. Try again !!!",
                     Toast.LENGTH_LONG).show();
             // Fall back to a lower recording resolution
-            PrefsHelper.getInstance(activity).putString2("key_video_res", "640x640");
+            PrefsHelper.getInstance(activity).putString("key_video_res", "640x640");
         }
     }
 }

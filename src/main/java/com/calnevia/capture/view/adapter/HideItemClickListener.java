@@ -21,8 +21,8 @@ class HideItemClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        Logger.log("VideoListRecyclerViewAdapter", "Utility.IS_SET_PIN:" + VideoUtils.isInitialized +":" + PrefsHelper.getInstance(adapter.activity).getBoolean2("key_set_pin"));
-        if (!VideoUtils.isInitialized && PrefsHelper.getInstance(adapter.activity).getBoolean2("key_set_pin")) {
+        Logger.log("VideoListRecyclerViewAdapter", "Utility.IS_SET_PIN:" + VideoUtils.isInitialized +":" + PrefsHelper.getInstance(adapter.activity).getBoolean("key_set_pin"));
+        if (!VideoUtils.isInitialized && PrefsHelper.getInstance(adapter.activity).getBoolean("key_set_pin")) {
             // Request type 1 carries the item's name, not its path.
             adapter.requestPin(1, item.getName());
         } else {

@@ -18,10 +18,10 @@ class PinDialogListener implements PinCallback {
         // In set mode, a confirmed PIN turns the lock on and stores the PIN. In clear mode it only
         // turns the lock off.
         if (this.isSetPin) {
-            PrefsHelper.getInstance(this.fragment.activity).putBoolean2("key_set_pin", true);
-            PrefsHelper.getInstance(this.fragment.activity).putString2("key_pin", pin);
+            PrefsHelper.getInstance(this.fragment.activity).putBoolean("key_set_pin", true);
+            PrefsHelper.getInstance(this.fragment.activity).putString("key_pin", pin);
         } else {
-            PrefsHelper.getInstance(this.fragment.activity).putBoolean2("key_set_pin", false);
+            PrefsHelper.getInstance(this.fragment.activity).putBoolean("key_set_pin", false);
         }
         this.fragment.loadSettings();
     }
@@ -29,9 +29,9 @@ class PinDialogListener implements PinCallback {
     @Override
     public void onPinIncorrect() {
         if (this.isSetPin) {
-            PrefsHelper.getInstance(this.fragment.activity).putBoolean2("key_set_pin", false);
+            PrefsHelper.getInstance(this.fragment.activity).putBoolean("key_set_pin", false);
         } else {
-            PrefsHelper.getInstance(this.fragment.activity).putBoolean2("key_set_pin", true);
+            PrefsHelper.getInstance(this.fragment.activity).putBoolean("key_set_pin", true);
         }
         // Every path writes key_set_pin before calling loadSettings().
         this.fragment.loadSettings();

@@ -18,7 +18,7 @@ class ResolutionSelectListener implements AdapterView.OnItemSelectedListener {
         // Selections made before resolutionReady is set are not saved, including the one the
         // spinner reports on its first layout.
         if (this.fragment.resolutionReady) {
-            PrefsHelper.getInstance(this.fragment.activity).putString2("key_video_res", (String) this.fragment.resolutionSpinner.getItemAtPosition(position));
+            PrefsHelper.getInstance(this.fragment.activity).putString("key_video_res", (String) this.fragment.resolutionSpinner.getItemAtPosition(position));
         }
     }
 

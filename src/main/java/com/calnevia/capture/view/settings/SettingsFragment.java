@@ -81,7 +81,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         // The ready flags guard both spinner listeners and only become true at the end of
         // onCreateView.
         startTimeSpinner.setOnItemSelectedListener(new StartTimeSelectedListener(this));
-        int selectedStartTime = PrefsHelper.getInstance(activity).getInt2("key_start_time");
+        int selectedStartTime = PrefsHelper.getInstance(activity).getInt("key_start_time");
         // The stored int is used directly as the spinner index.
         startTimeSpinner.setSelection(selectedStartTime, false);
         setupResolutionSpinner();
@@ -96,24 +96,24 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 android.R.layout.simple_spinner_item, VideoUtils.getResolutionOptions(activity));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         resolutionSpinner.setAdapter(adapter);
-        String videoRes = PrefsHelper.getInstance(activity).getString2("key_video_res");
+        String videoRes = PrefsHelper.getInstance(activity).getString("key_video_res");
         // The stored resolution string is mapped back to a spinner index through VideoUtils.
         resolutionSpinner.setSelection(VideoUtils.getResolutionIndex(videoRes, activity), false);
     }
 
     final void loadSettings() {
-        notificationSwitch.setChecked(PrefsHelper.getInstance(activity).getBoolean2("key_noti_show"));
-        floatingSwitch.setChecked(PrefsHelper.getInstance(activity).getBoolean2("key_floating_show"));
+        notificationSwitch.setChecked(PrefsHelper.getInstance(activity).getBoolean("key_noti_show"));
+        floatingSwitch.setChecked(PrefsHelper.getInstance(activity).getBoolean("key_floating_show"));
         shakeSwitch.setChecked(PrefsHelper.getInstance(activity).getBooleanDefaultTrue("key_shake_phone"));
-        previewSwitch.setChecked(PrefsHelper.getInstance(activity).getBoolean2("key_preview"));
-        pinSwitch.setChecked(PrefsHelper.getInstance(activity).getBoolean2("key_set_pin"));
+        previewSwitch.setChecked(PrefsHelper.getInstance(activity).getBoolean("key_preview"));
+        pinSwitch.setChecked(PrefsHelper.getInstance(activity).getBoolean("key_set_pin"));
         micSwitch.setChecked(PrefsHelper.getInstance(activity).getBooleanDefaultTrue("key_mic_call"));
         updatePoints();
     }
 
     private void updatePoints() {
-        int totalPoint = PrefsHelper.getInstance(activity).getInt2("key_total_point");
-        PrefsHelper.getInstance(activity).putInt2("key_total_point", totalPoint);
+        int totalPoint = PrefsHelper.getInstance(activity).getInt("key_total_point");
+        PrefsHelper.getInstance(activity).putInt("key_total_point", totalPoint);
         pointsText.setText(activity.getString(R.string.total_point, totalPoint));
     }
 
@@ -124,7 +124,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         if (compoundButton.isPressed()) {
             switch (compoundButton.getId()) {
                 case R.id.switch_view_notification:
-                    PrefsHelper.getInstance(activity).putBoolean2("key_noti_show", isChecked);
+                    PrefsHelper.getInstance(activity).putBoolean("key_noti_show", isChecked);
                     if (isChecked) {
                         // The notification is cancelled first, then shown again with false.
                         NotificationHelper.cancelRecordingNotification();
@@ -139,15 +139,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     break;
 
                 case R.id.switch_view_shake_stop:
-                    PrefsHelper.getInstance(activity).putBoolean2("key_shake_phone", isChecked);
+                    PrefsHelper.getInstance(activity).putBoolean("key_shake_phone", isChecked);
                     break;
 
                 case R.id.switch_view_show_preview:
-                    PrefsHelper.getInstance(activity).putBoolean2("key_preview", isChecked);
+                    PrefsHelper.getInstance(activity).putBoolean("key_preview", isChecked);
                     break;
 
                 case R.id.switch_view_mic:
-                    PrefsHelper.getInstance(activity).putBoolean2("key_mic_call", isChecked);
+                    PrefsHelper.getInstance(activity).putBoolean("key_mic_call", isChecked);
                     break;
 
                 case R.id.switch_view_pin:
@@ -171,11 +171,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         Uri.parse("package:" + App.getInstance().getPackageName()));
                 startActivityForResult(intent, 100);
             } else {
-                PrefsHelper.getInstance(activity).putBoolean2("key_floating_show", true);
+                PrefsHelper.getInstance(activity).putBoolean("key_floating_show", true);
                 floatingSwitch.setChecked(true);
             }
         }else {
-            PrefsHelper.getInstance(activity).putBoolean2("key_floating_show", false);
+            PrefsHelper.getInstance(activity).putBoolean("key_floating_show", false);
             floatingSwitch.setChecked(false);
         }
     }
@@ -187,11 +187,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         // switch and the pref go off.
         if (requestCode == 100) {
             if (Settings.canDrawOverlays(activity)) {
-                PrefsHelper.getInstance(activity).putBoolean2("key_floating_show", true);
+                PrefsHelper.getInstance(activity).putBoolean("key_floating_show", true);
                 floatingSwitch.setChecked(true);
                 activity.startService(new Intent(activity, FloatingViewService.class));
             } else {
-                PrefsHelper.getInstance(activity).putBoolean2("key_floating_show", false);
+                PrefsHelper.getInstance(activity).putBoolean("key_floating_show", false);
                 floatingSwitch.setChecked(false);
                 Toast.makeText(activity, "Draw over other app permission not available. Closing the application", Toast.LENGTH_SHORT).show();
             }

@@ -22,7 +22,7 @@ class StartTimeSelectedListener implements AdapterView.OnItemSelectedListener {
         // Selections reported before startTimeReady is set are not saved.
         if (fragment.startTimeReady) {
             Logger.log("ITEM_SELECTED", "onItemSelected>>position:" + position + ":adapterView:" + adapterView.isClickable());
-            PrefsHelper.getInstance(fragment.activity).putInt2("key_start_time", position);
+            PrefsHelper.getInstance(fragment.activity).putInt("key_start_time", position);
         }
     }
 
