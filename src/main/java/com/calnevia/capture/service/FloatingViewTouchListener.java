@@ -13,14 +13,12 @@ class FloatingViewTouchListener implements View.OnTouchListener {
     private int initialY;
     private float initialRawX;
     private float initialRawY;
-    final com.calnevia.capture.service.FloatingViewService service;
+    final FloatingViewService service;
     final WindowManager.LayoutParams params;
 
     FloatingViewTouchListener(FloatingViewService service, WindowManager.LayoutParams params) {
-        super();
         this.service = service;
         this.params = params;
-        return;
     }
     
     @Override

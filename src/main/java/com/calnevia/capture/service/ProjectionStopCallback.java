@@ -6,7 +6,6 @@ class ProjectionStopCallback extends MediaProjection.Callback {
     final ScreenRecorderService service;
 
     ProjectionStopCallback(ScreenRecorderService service) {
-        super();
         this.service = service;
     }
 

@@ -15,7 +15,7 @@ import com.calnevia.capture.view.App;
  * setting allows it.
  */
 class ShakeDetectorListener implements ShakeListener {
-    final com.calnevia.capture.service.ScreenRecorderService service;
+    final ScreenRecorderService service;
     ShakeDetectorListener(ScreenRecorderService service) {
         this.service = service;
     }

@@ -10,10 +10,9 @@ import com.calnevia.capture.util.Logger;
  * only log.
  */
 class BannerAdListener extends AdListener {
-    final com.calnevia.capture.view.BannerCustomAdView bannerView;
+    final BannerCustomAdView bannerView;
 
     BannerAdListener(BannerCustomAdView bannerView) {
-        super();
         this.bannerView = bannerView;
     }
 

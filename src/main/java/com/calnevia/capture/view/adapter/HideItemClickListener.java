@@ -12,10 +12,9 @@ import com.calnevia.capture.util.VideoUtils;
  * yet in this process. VideoUtils.isInitialized stays true after that.
  */
 class HideItemClickListener implements View.OnClickListener {
-    final com.calnevia.capture.view.adapter.VideoListAdapter adapter;
+    final VideoListAdapter adapter;
     final MediaFile item;
     HideItemClickListener(VideoListAdapter adapter, MediaFile item) {
-        super();
         this.adapter = adapter;
         this.item = item;
     }

@@ -9,10 +9,9 @@ import com.calnevia.capture.util.DialogHelper;
  * and its stored record.
  */
 class ItemActionClickListener implements View.OnClickListener {
-    final com.calnevia.capture.view.adapter.VideoListAdapter adapter;
+    final VideoListAdapter adapter;
     final String path;
     ItemActionClickListener(VideoListAdapter adapter, String path) {
-        super();
         this.adapter = adapter;
         this.path = path;
     }

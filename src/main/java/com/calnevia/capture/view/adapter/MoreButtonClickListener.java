@@ -9,15 +9,13 @@ import com.calnevia.capture.model.MediaFile;
  * hiding matches items by name.
  */
 class MoreButtonClickListener implements View.OnClickListener {
-	final com.calnevia.capture.view.adapter.VideoListAdapter adapter;
+    final VideoListAdapter adapter;
     final VideoViewHolder holder;
     final MediaFile item;
     MoreButtonClickListener(VideoListAdapter adapter, VideoViewHolder holder, MediaFile item) {
-        super();
         this.adapter = adapter;
         this.holder = holder;
         this.item = item;
-        return;
     }
 
 

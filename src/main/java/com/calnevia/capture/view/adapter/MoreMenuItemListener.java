@@ -11,12 +11,11 @@ import com.calnevia.capture.view.activity.VideoTrimmerActivity;
  * matches on.
  */
 class MoreMenuItemListener implements PopupMenu.OnMenuItemClickListener {
-    final com.calnevia.capture.view.adapter.VideoListAdapter adapter;
+    final VideoListAdapter adapter;
     final String title;
     final String path;
 
     MoreMenuItemListener(VideoListAdapter adapter, String title, String path) {
-        super();
         this.adapter = adapter;
         this.title = title;
         this.path = path;

@@ -7,13 +7,11 @@ import android.view.View;
  * exists.
  */
 class OpenItemClickListener implements View.OnClickListener {
-    final com.calnevia.capture.view.adapter.VideoListAdapter adapter;
+    final VideoListAdapter adapter;
     final String path ;
     OpenItemClickListener(VideoListAdapter adapter, String path) {
-        super();
         this.adapter = adapter;
         this.path = path;
-        return;
     }
 
     @Override

@@ -8,11 +8,10 @@ import com.calnevia.capture.util.VideoUtils;
  * process.
  */
 class PinVerifiedCallback implements PinCallback {
-    final com.calnevia.capture.view.adapter.VideoListAdapter adapter;
+    final VideoListAdapter adapter;
     final int pinAction;
     final String path;
     PinVerifiedCallback(VideoListAdapter adapter, int pinAction, String path) {
-        super();
         this.adapter = adapter;
         this.pinAction = pinAction;
         this.path = path;

@@ -10,13 +10,11 @@ import com.calnevia.capture.util.VideoUtils;
  * been entered yet.
  */
 class PlayContentClickListener implements View.OnClickListener {
-    final com.calnevia.capture.view.adapter.VideoListAdapter adapter;
+    final VideoListAdapter adapter;
     final String path;
     PlayContentClickListener(VideoListAdapter adapter, String path) {
-        super();
         this.adapter = adapter;
         this.path = path;
-        return;
     }
 
     @Override

@@ -6,13 +6,11 @@ import android.view.View;
  * Row click: opens the video at this path, or drops the row if the file is gone.
  */
 class PlayItemClickListener implements View.OnClickListener {
-    final com.calnevia.capture.view.adapter.VideoListAdapter adapter;
+    final VideoListAdapter adapter;
     final String path;
     PlayItemClickListener(VideoListAdapter adapter, String path) {
-        super();
         this.adapter = adapter;
         this.path = path;
-        return;
     }
 
 

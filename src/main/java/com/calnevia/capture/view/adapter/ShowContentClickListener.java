@@ -10,13 +10,11 @@ import com.calnevia.capture.util.VideoUtils;
  * open.
  */
 class ShowContentClickListener implements View.OnClickListener {
-    final com.calnevia.capture.view.adapter.VideoListAdapter adapter;
+    final VideoListAdapter adapter;
     final String path;
     ShowContentClickListener(VideoListAdapter adapter, String path) {
-        super();
         this.adapter = adapter;
         this.path = path;
-        return;
     }
 
 
