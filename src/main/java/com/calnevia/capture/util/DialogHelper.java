@@ -66,9 +66,9 @@ public class DialogHelper {
 
         dialog.setContentView(R.layout.set_pin_layout);
 
-        final EditText pinEdit = (EditText) dialog.findViewById(R.id.enter_pin_edit);
-        final EditText retypeEdit = (EditText) dialog.findViewById(R.id.retype_pin_edit);
-        Button setPinButton = (Button) dialog.findViewById(R.id.set_pin_btn);
+        final EditText pinEdit = dialog.findViewById(R.id.enter_pin_edit);
+        final EditText retypeEdit = dialog.findViewById(R.id.retype_pin_edit);
+        Button setPinButton = dialog.findViewById(R.id.set_pin_btn);
         if (isCheckPin) {
             retypeEdit.setVisibility(View.GONE);
             setPinButton.setText(context.getString(R.string.ok));

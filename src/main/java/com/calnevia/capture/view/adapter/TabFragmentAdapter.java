@@ -45,8 +45,8 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
      */
     public View createTabView(int index) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.custom_tab, null);
-        TextView tab_text = (TextView) view.findViewById(R.id.tab_text);
-        ImageView image_view_tab = (ImageView) view.findViewById(R.id.image_view_tab);
+        TextView tab_text = view.findViewById(R.id.tab_text);
+        ImageView image_view_tab = view.findViewById(R.id.image_view_tab);
 
         if (iconResIds.get(index) != 0) {
             image_view_tab.setVisibility(View.VISIBLE);

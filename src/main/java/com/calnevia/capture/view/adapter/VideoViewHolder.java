@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.calnevia.capture.live.R;
 
 /**
- * Holds the views of one video row. Each id must exist in the row layout with the type cast here.
- * findViewById returns null for a missing id, and a view of a different type throws
- * ClassCastException at the cast.
+ * Holds the views of one video row. Each id must exist in the row layout with the type declared
+ * here. findViewById returns null for a missing id, and a view of a different type throws
+ * ClassCastException at the assignment.
  */
 class VideoViewHolder extends RecyclerView.ViewHolder {
     public final TextView nameText, sizeText, durationText, dayText;
@@ -20,18 +20,18 @@ class VideoViewHolder extends RecyclerView.ViewHolder {
 
     public VideoViewHolder(View itemView) {
         super(itemView);
-        nameText = (TextView) itemView.findViewById(R.id.text_view_name);
-        thumbView = (ImageView) itemView.findViewById(R.id.image_view_thumb);
-        sizeText = (TextView) itemView.findViewById(R.id.text_view_size);
-        durationText = (TextView) itemView.findViewById(R.id.text_view_duration);
-        dayText = (TextView) itemView.findViewById(R.id.text_view_day);
-        deleteButton = (ImageView) itemView.findViewById(R.id.delete_btn);
-        shareButton = (ImageView) itemView.findViewById(R.id.share_btn);
-        moreButton = (ImageView) itemView.findViewById(R.id.more_btn);
-        showContentButton = (ImageView) itemView.findViewById(R.id.show_content_btn);
-        playContentButton = (ImageView) itemView.findViewById(R.id.play_content_btn);
-        fakeView = (RelativeLayout) itemView.findViewById(R.id.fake_view);
-        playButton = (ImageView) itemView.findViewById(R.id.play_btn);
-        contentHiddenView = (RelativeLayout) itemView.findViewById(R.id.content_hidden_view);
+        nameText = itemView.findViewById(R.id.text_view_name);
+        thumbView = itemView.findViewById(R.id.image_view_thumb);
+        sizeText = itemView.findViewById(R.id.text_view_size);
+        durationText = itemView.findViewById(R.id.text_view_duration);
+        dayText = itemView.findViewById(R.id.text_view_day);
+        deleteButton = itemView.findViewById(R.id.delete_btn);
+        shareButton = itemView.findViewById(R.id.share_btn);
+        moreButton = itemView.findViewById(R.id.more_btn);
+        showContentButton = itemView.findViewById(R.id.show_content_btn);
+        playContentButton = itemView.findViewById(R.id.play_content_btn);
+        fakeView = itemView.findViewById(R.id.fake_view);
+        playButton = itemView.findViewById(R.id.play_btn);
+        contentHiddenView = itemView.findViewById(R.id.content_hidden_view);
     }
 }

@@ -35,7 +35,7 @@ public class WelcomeImageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = inflater.inflate(R.layout.single_image, container, false);
-        final ImageView ivWelcome = (ImageView) itemView.findViewById(R.id.img_welcome);
+        final ImageView ivWelcome = itemView.findViewById(R.id.img_welcome);
         // Drawable names are 1-based: position 0 loads welcome_1.
         final String name = "welcome_" + (position + 1);
         final int id = context.getResources().getIdentifier(

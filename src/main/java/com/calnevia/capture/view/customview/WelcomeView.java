@@ -29,19 +29,19 @@ public class WelcomeView extends CardView {
 
     private void setupViews() {
         // The layout must contain img_1 to img_3, tv_skip, and a view_pager that is an
-        // AutoScrollViewPager, or the casts below fail.
+        // AutoScrollViewPager, or the lookups below fail.
         inflate(getContext(), R.layout.welcome_view_layout, this);
-        final ImageView img1 = (ImageView) findViewById(R.id.img_1);
-        final ImageView img2 = (ImageView) findViewById(R.id.img_2);
-        final ImageView img3 = (ImageView) findViewById(R.id.img_3);
+        final ImageView img1 = findViewById(R.id.img_1);
+        final ImageView img2 = findViewById(R.id.img_2);
+        final ImageView img3 = findViewById(R.id.img_3);
         final WelcomeImageAdapter welcomeImageAdapter = new WelcomeImageAdapter(getContext());
-        final AutoScrollViewPager autoScrollViewPager = (AutoScrollViewPager) findViewById(R.id.view_pager);
+        final AutoScrollViewPager autoScrollViewPager = findViewById(R.id.view_pager);
         autoScrollViewPager.setAdapter(welcomeImageAdapter);
         // The first automatic page change comes 2000 ms after setup, and later ones follow the
         // pager's interval.
         autoScrollViewPager.startAutoScroll(2000);
         autoScrollViewPager.setCycle(true);
-        final TextView tvSkip = (TextView) findViewById(R.id.tv_skip);
+        final TextView tvSkip = findViewById(R.id.tv_skip);
         tvSkip.setOnClickListener(new SkipClickListener(this, autoScrollViewPager));
         autoScrollViewPager.addOnPageChangeListener(new WelcomePageListener(this, img1, img2, img3));
         // The listener is set in the same call as startAutoScroll, so it is in place before any

@@ -57,19 +57,19 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settings_view, container, false);
-        notificationSwitch = (Switch) view.findViewById(R.id.switch_view_notification);
-        floatingSwitch = (Switch) view.findViewById(R.id.switch_view_floating);
-        shakeSwitch = (Switch) view.findViewById(R.id.switch_view_shake_stop);
-        previewSwitch = (Switch) view.findViewById(R.id.switch_view_show_preview);
-        pinSwitch = (Switch) view.findViewById(R.id.switch_view_pin);
-        watchButton = (Button) view.findViewById(R.id.watch_btn);
-        micSwitch = (Switch) view.findViewById(R.id.switch_view_mic);
-        resolutionSpinner = (Spinner) view.findViewById(R.id.spinner_video_res);
+        notificationSwitch = view.findViewById(R.id.switch_view_notification);
+        floatingSwitch = view.findViewById(R.id.switch_view_floating);
+        shakeSwitch = view.findViewById(R.id.switch_view_shake_stop);
+        previewSwitch = view.findViewById(R.id.switch_view_show_preview);
+        pinSwitch = view.findViewById(R.id.switch_view_pin);
+        watchButton = view.findViewById(R.id.watch_btn);
+        micSwitch = view.findViewById(R.id.switch_view_mic);
+        resolutionSpinner = view.findViewById(R.id.spinner_video_res);
         micSwitch.setOnCheckedChangeListener(this);
-        pointsText = (TextView) view.findViewById(R.id.total_point);
-        Button shareBtn = (Button) view.findViewById(R.id.share_app_btn);
+        pointsText = view.findViewById(R.id.total_point);
+        Button shareBtn = view.findViewById(R.id.share_app_btn);
         shareBtn.setOnClickListener(this);
-        Button rateBtn = (Button) view.findViewById(R.id.rate_app_btn);
+        Button rateBtn = view.findViewById(R.id.rate_app_btn);
         rateBtn.setOnClickListener(this);
         watchButton.setOnClickListener(this);
         notificationSwitch.setOnCheckedChangeListener(this);
@@ -77,7 +77,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         shakeSwitch.setOnCheckedChangeListener(this);
         previewSwitch.setOnCheckedChangeListener(this);
         pinSwitch.setOnCheckedChangeListener(this);
-        startTimeSpinner = (Spinner) view.findViewById(R.id.spinner_start_time);
+        startTimeSpinner = view.findViewById(R.id.spinner_start_time);
         // The ready flags guard both spinner listeners and only become true at the end of
         // onCreateView.
         startTimeSpinner.setOnItemSelectedListener(new StartTimeSelectedListener(this));

@@ -131,17 +131,17 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.recorded_fragment, container, false);
         refreshManager = InterstitialAdManager.getInstance(activity);
-        welcomeView = (WelcomeView) view.findViewById(R.id.welcome_tips);
+        welcomeView = view.findViewById(R.id.welcome_tips);
         welcomeView.setRecordedVideoListFragment(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view_video);
+        recyclerView = view.findViewById(R.id.recycle_view_video);
         gridLayoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recordButton = (ImageView) view.findViewById(R.id.recorded_btn);
+        recordButton = view.findViewById(R.id.recorded_btn);
         recordButton.setOnClickListener(this);
         // The listener is removed again in onDestroyView().
         BroadcastNotifier.getInstance().addListener(this);
         recyclerView.addOnScrollListener(new VideoListScrollListener(this));
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(new VideoListRefreshListener(this, refreshLayout));
         return view;
     }
