@@ -46,7 +46,7 @@ public final class TestSupport {
         Field listeners = BroadcastNotifier.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((Map<?, ?>) listeners.get(null)).clear();
-        VideoUtils.isInitialized = false;
+        VideoUtils.pinEntered = false;
         App.setMediaProjection(null);
         TrimmerSettings.sourcePath = "";
         projectionCallback = null;

@@ -2,7 +2,7 @@ package com.calnevia.capture.model;
 
 /**
  * Holds one media entry's display data. Size and duration are preformatted strings that start
- * empty. Name, path, thumbnail and title stay null until they are set.
+ * empty. Name, path, date and title stay null until they are set.
  */
 public class MediaFile {
     private String name;
@@ -10,19 +10,19 @@ public class MediaFile {
      * New entries start enabled.
      */
     private boolean enabled = true;
-    private int position;
+    private int viewType;
     private long lastModified;
     private String size = "";
     private String duration = "";
     private String path;
-    private String thumbnail;
+    private String date;
     private String title;
 
     /**
-     * Position is fixed here because there is no setter for it.
+     * The list's view type is fixed here because there is no setter for it.
      */
-    public MediaFile(int position) {
-        this.position = position;
+    public MediaFile(int viewType) {
+        this.viewType = viewType;
     }
 
     public String getName() {
@@ -41,8 +41,8 @@ public class MediaFile {
         this.enabled = enabled;
     }
 
-    public int getPosition() {
-        return position;
+    public int getViewType() {
+        return viewType;
     }
 
     public long getLastModified() {
@@ -78,12 +78,12 @@ public class MediaFile {
         this.path = path;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getDate() {
+        return date;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     @Override

@@ -25,9 +25,9 @@ class RecordClickListener implements View.OnClickListener {
         if (service.recording) {
             // Stopping goes through RecordingBroadcastReceiver with actionStop rather than
             // stopping the service directly.
-            Intent intent3 = new Intent(App.getInstance(), RecordingBroadcastReceiver.class);
-            intent3.setAction(NotificationHelper.actionStop);
-            service.sendBroadcast(intent3);
+            Intent stopIntent = new Intent(App.getInstance(), RecordingBroadcastReceiver.class);
+            stopIntent.setAction(NotificationHelper.actionStop);
+            service.sendBroadcast(stopIntent);
             VideoUtils.notifyRecordingStopped();
         } else {
             // Collapses the widget before starting ScreenRecorderService.

@@ -20,8 +20,8 @@ class ScreenOrientationListener extends OrientationEventListener {
 
         // This callback fires for small tilts too. Comparing against the stored rotation means the
         // display is rebuilt only on a real rotation change.
-        if(rotation != service.pendingCount) {
-            service.pendingCount = rotation;
+        if(rotation != service.lastRotation) {
+            service.lastRotation = rotation;
             try {
 
                 if(service.virtualDisplay != null) {

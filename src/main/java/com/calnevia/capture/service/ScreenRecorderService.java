@@ -49,7 +49,7 @@ public class ScreenRecorderService extends Service {
     private ShakeDetector motionListener;
     private RecordingRepository recordingRepository;
     private boolean isSuccessful = true;
-    int pendingCount;
+    int lastRotation;
     int errorCount = 0;
 
     @Override
@@ -162,16 +162,16 @@ public class ScreenRecorderService extends Service {
             long nowTime = System.currentTimeMillis();
 
             DateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-            String textTofind = "Video_" + sdf.format(nowTime);
+            String title = "Video_" + sdf.format(nowTime);
             // Call type 1 is an audio recording
             if (callType == 1) {
-                textTofind = "Audio_" + sdf.format(nowTime);
+                title = "Audio_" + sdf.format(nowTime);
             }
             String fileName = "video_" + nowTime;
             outputPath = VideoUtils.getRecordingPath(fileName, callType);
 
             RecordingItem item = new RecordingItem();
-            item.setTitle(textTofind);
+            item.setTitle(title);
             item.setFileName(fileName);
             item.setTimestamp(nowTime);
             item.setPath(outputPath);

@@ -65,7 +65,7 @@ public class VideoUtils {
         }
     }
 
-    public static boolean isInitialized = false;
+    public static boolean pinEntered = false;
 
 
     /**

@@ -9,7 +9,7 @@ import com.calnevia.capture.util.VideoUtils;
 
 /**
  * Show button on a hidden row. The PIN is asked for only when one is set and has not been entered
- * yet in this process. VideoUtils.isInitialized stays true after that.
+ * yet in this process. VideoUtils.pinEntered stays true after that.
  */
 class HideItemClickListener implements View.OnClickListener {
     final VideoListAdapter adapter;
@@ -20,8 +20,8 @@ class HideItemClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        Logger.log("VideoListRecyclerViewAdapter", "Utility.IS_SET_PIN:" + VideoUtils.isInitialized +":" + PrefsHelper.getInstance(adapter.activity).getBoolean("key_set_pin"));
-        if (!VideoUtils.isInitialized && PrefsHelper.getInstance(adapter.activity).getBoolean("key_set_pin")) {
+        Logger.log("VideoListRecyclerViewAdapter", "Utility.IS_SET_PIN:" + VideoUtils.pinEntered +":" + PrefsHelper.getInstance(adapter.activity).getBoolean("key_set_pin"));
+        if (!VideoUtils.pinEntered && PrefsHelper.getInstance(adapter.activity).getBoolean("key_set_pin")) {
             // Request type 1 carries the item's name, not its path.
             adapter.requestPin(1, item.getName());
         } else {

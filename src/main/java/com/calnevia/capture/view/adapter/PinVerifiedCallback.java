@@ -20,7 +20,7 @@ class PinVerifiedCallback implements PinCallback {
 
     @Override
     public void onPinEntered(String pin) {
-        VideoUtils.isInitialized = true;
+        VideoUtils.pinEntered = true;
         // For action 1, the path field holds the item's name.
         if (pinAction == 1) {
             adapter.setItemHidden(path, true);

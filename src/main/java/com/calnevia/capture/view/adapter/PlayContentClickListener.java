@@ -19,7 +19,7 @@ class PlayContentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!VideoUtils.isInitialized && PrefsHelper.getInstance(adapter.activity).getBoolean("key_set_pin")) {
+        if (!VideoUtils.pinEntered && PrefsHelper.getInstance(adapter.activity).getBoolean("key_set_pin")) {
             adapter.requestPin(2, path);
         } else {
             adapter.openItem(path);

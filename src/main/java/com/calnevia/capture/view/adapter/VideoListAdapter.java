@@ -33,13 +33,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private RecordingRepository storage;
     private boolean showFakeView;
     /**
-     * Passed unchanged to every storage call this adapter makes.
+     * Whether this lists the edited videos; passed unchanged to every storage call this adapter
+     * makes.
      */
-    private boolean hidden = false;
+    private boolean edited = false;
 
-    public VideoListAdapter(Activity activity, VideoItemListener listener, boolean showFakeView, boolean hidden) {
+    public VideoListAdapter(Activity activity, VideoItemListener listener, boolean showFakeView, boolean edited) {
         this.activity = activity;
-        this.hidden = hidden;
+        this.edited = edited;
         this.listener = listener;
         items = new ArrayList<>();
         this.showFakeView = showFakeView;
@@ -85,7 +86,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             myHolder.nameText.setText(item.getTitle());
             myHolder.durationText.setText(activity.getResources().getString(R.string.total_dur, item.getDuration()));
             myHolder.sizeText.setText(activity.getResources().getString(R.string.total_size, item.getSize()));
-            myHolder.dayText.setText(item.getThumbnail());
+            myHolder.dayText.setText(item.getDate());
             VideoUtils.loadImage(path, myHolder.thumbView);
             // Only the first row may carry the overlay. Rows are recycled, so the else branch must
             // clear both the visibility and the listener, or a reused holder would keep them.
@@ -150,8 +151,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
 
-        Logger.log("VideoListRecyclerViewAdapter", "position:" + position + ":viewtype:" + items.get(position).getPosition());
-        return items.get(position).getPosition();
+        Logger.log("VideoListRecyclerViewAdapter", "position:" + position + ":viewtype:" + items.get(position).getViewType());
+        return items.get(position).getViewType();
 
     }
 
@@ -166,7 +167,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (item.getPath() != null && item.getPath().equalsIgnoreCase(path)) {
                 items.remove(item);
 
-                storage.deleteRecording(path, hidden);
+                storage.deleteRecording(path, edited);
                 VideoUtils.addToGallery(activity, path);
                 break;
             }
@@ -178,26 +179,22 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Finds the item by name, ignoring case. When hidden is false, the item is hidden under the
      * path from VideoUtils.hideContent and disabled. When hidden is true, it takes the path from
-     * VideoUtils.renameToMp4 and is enabled. The item changes only when storage returns 1. The
-     * parameter shadows the field, and this.hidden is what goes to storage.
+     * VideoUtils.renameToMp4 and is enabled. The item changes only when storage returns 1.
      */
     void setItemHidden(String name, boolean hidden) {
-        String path1, testVideoPath1;
         for (MediaFile item : items) {
             if (item.getName() != null && item.getName().equalsIgnoreCase(name)) {
 
                 if (!hidden) {
-                    path1 = item.getPath();
-                    String testVideoPath = VideoUtils.hideContent(path1);
-                    if (storage.updateVisibility(testVideoPath, false, name, this.hidden) == 1) {
-                        item.setPath(testVideoPath);
+                    String hiddenPath = VideoUtils.hideContent(item.getPath());
+                    if (storage.updateVisibility(hiddenPath, false, name, edited) == 1) {
+                        item.setPath(hiddenPath);
                         item.setEnabled(false);
                     }
                 } else {
-                    testVideoPath1 = item.getPath();
-                    String shoeVideoPath = VideoUtils.renameToMp4(testVideoPath1);
-                    if (storage.updateVisibility(shoeVideoPath, true, name, this.hidden) == 1) {
-                        item.setPath(shoeVideoPath);
+                    String shownPath = VideoUtils.renameToMp4(item.getPath());
+                    if (storage.updateVisibility(shownPath, true, name, edited) == 1) {
+                        item.setPath(shownPath);
                         item.setEnabled(true);
                     }
 

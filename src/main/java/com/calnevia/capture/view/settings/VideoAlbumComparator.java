@@ -5,8 +5,8 @@ import com.calnevia.capture.model.MediaFile;
 import java.util.Comparator;
 
 /**
- * Orders by ascending position, then by newest lastModified. For example, positions 0 and 1 give 0
- * first; with equal positions, times 200 and 100 give 200 first.
+ * Orders by ascending view type, then by newest lastModified. For example, view types 0 and 1 give
+ * 0 first; with equal view types, times 200 and 100 give 200 first.
  */
 class VideoAlbumComparator implements Comparator {
 
@@ -22,12 +22,12 @@ class VideoAlbumComparator implements Comparator {
     }
 
     public int compareAlbums(MediaFile lhs, MediaFile rhs) {
-        if (rhs.getPosition() < lhs.getPosition()) {
+        if (rhs.getViewType() < lhs.getViewType()) {
             return 1;
-        } else if (rhs.getPosition() > lhs.getPosition()) {
+        } else if (rhs.getViewType() > lhs.getViewType()) {
             return -1;
         } else {
-            // Both positions are equal
+            // Both view types are equal
             if (lhs.getLastModified() < rhs.getLastModified()) {
                 return 1;
             } else if (lhs.getLastModified() > rhs.getLastModified()) {

@@ -61,7 +61,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
     private boolean projectionGranted = false;
     boolean recording = false;
     protected boolean firstLoad = true;
-    protected boolean tipsHidden = false;
+    protected boolean edited = false;
     private String selectedVideoPath;
     private RecordingRepository videoDatabase;
     protected InterstitialAdManager refreshManager;
@@ -292,7 +292,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Code 10 comes from the snackbar action. As at line 204, the sum of the first two
+            // Code 10 comes from the snackbar action. As in startRecordingFlow, the sum of the first two
             // results is 0 only if both are granted.
             case 10: {
                 if (grantResults.length > 0 && grantResults[0] + grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -335,10 +335,10 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void startLoading(int startLimit, int endLimit) {
+    private void startLoading(int startLimit, int count) {
         // Each call starts its own thread; concurrent loads are not ordered against each other, so
         // every use of videoList holds its lock.
-        new VideoLoadThread(this, startLimit, endLimit).start();
+        new VideoLoadThread(this, startLimit, count).start();
     }
 
     /**
@@ -346,10 +346,10 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
      * whose file size is not above 0, are skipped. The title falls back to the id when empty. Any
      * exception is printed, rows added so far are kept, and the cursor is always closed.
      */
-    final void queryVideos(int startLimit, int endLimit) {
+    final void queryVideos(int startLimit, int count) {
         Cursor cursor = null;
         try {
-            cursor = videoDatabase.queryRecordings(startLimit, endLimit, tipsHidden);
+            cursor = videoDatabase.queryRecordings(startLimit, count, edited);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -374,7 +374,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
                                     videoAlbum.setSize(MediaUtils.formatSize(videoSize));
                                     videoAlbum.setPath(videoPath);
                                     videoAlbum.setLastModified(lastModified);
-                                    videoAlbum.setThumbnail(MediaUtils.formatDate(lastModified));
+                                    videoAlbum.setDate(MediaUtils.formatDate(lastModified));
                                     Logger.log("RecordedVideoListFragment", "VideoAlbum:" + videoAlbum.toString());
                                     videoList.add(videoAlbum);
                                 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * List variant without the welcome tips; every query runs with tipsHidden set to true.
+ * List variant without the welcome tips; every query runs with edited set to true.
  */
 public class VideoListNoTipsFragment extends VideoListFragment {
 
@@ -22,7 +22,7 @@ public class VideoListNoTipsFragment extends VideoListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Set before the first load that super starts, so it lists edited videos only.
-        tipsHidden = true;
+        edited = true;
         super.onViewCreated(view, savedInstanceState);
         welcomeView.setVisibility(View.GONE);
         firstLoad = false;

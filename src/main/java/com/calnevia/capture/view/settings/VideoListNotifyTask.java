@@ -31,7 +31,7 @@ class VideoListNotifyTask implements Runnable {
             fragment.welcomeView.setVisibility(View.GONE);
         }
         if (fragment.videoAdapter == null) {
-            fragment.videoAdapter = new VideoListAdapter(fragment.activity, new VideoAlbumActionListener(this), fragment.recording, fragment.tipsHidden);
+            fragment.videoAdapter = new VideoListAdapter(fragment.activity, new VideoAlbumActionListener(this), fragment.recording, fragment.edited);
             fragment.videoAdapter.setItems(fragment.videoList);
             fragment.recyclerView.setAdapter(fragment.videoAdapter);
         } else {

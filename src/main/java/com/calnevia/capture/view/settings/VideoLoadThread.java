@@ -9,18 +9,18 @@ class VideoLoadThread extends Thread {
 
     final VideoListFragment fragment;
     final int startLimit;
-    final int endLimit;
+    final int count;
 
-    VideoLoadThread(VideoListFragment fragment, int startLimit, int endLimit) {
+    VideoLoadThread(VideoListFragment fragment, int startLimit, int count) {
         this.fragment = fragment;
         this.startLimit = startLimit;
-        this.endLimit = endLimit;
+        this.count = count;
     }
 
     @Override
     public void run() {
-        Logger.log("RecordedVideoListFragment", "loadVideoList>>startLimit:" + startLimit + ":endLimit:" + endLimit);
-        fragment.queryVideos(startLimit, endLimit);
+        Logger.log("RecordedVideoListFragment", "loadVideoList>>startLimit:" + startLimit + ":count:" + count);
+        fragment.queryVideos(startLimit, count);
         fragment.notifyAdapter();
     }
 }

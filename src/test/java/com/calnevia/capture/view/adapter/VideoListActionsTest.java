@@ -300,7 +300,7 @@ public class VideoListActionsTest {
         assertEquals(View.GONE, row().findViewById(R.id.content_hidden_view).getVisibility());
 
         pickMenuItem(row(), R.id.item_hide_content);
-        VideoUtils.isInitialized = false; // the PIN is asked once per app run: start a new run
+        VideoUtils.pinEntered = false; // the PIN is asked once per app run: start a new run
         View row = row();
         pin = tapForPin(row.findViewById(R.id.content_hidden_view));
         assertNotNull("tap on the cover did not ask for the PIN", pin);
