@@ -137,10 +137,10 @@ public class FloatingViewService extends Service implements ReceiverListener {
     }
 
     @Override
-    public void onEvent(int i) {
+    public void onEvent(int eventType) {
 
         // 4: recording started, 5: recording stopped
-        switch (i) {
+        switch (eventType) {
             case 4:
                 recording = true;
                 updateRecordIcons(true);

@@ -23,18 +23,17 @@ class FloatingViewTouchListener implements View.OnTouchListener {
     
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int i = event.getAction();
-        switch(i) {
-            // Action 0 is ACTION_DOWN. Returning true here is what lets the later move and up
-            // events of this gesture reach this listener.
-            case 0:
+        switch(event.getAction()) {
+            // Returning true on ACTION_DOWN is what lets the later move and up events of this
+            // gesture reach this listener.
+            case MotionEvent.ACTION_DOWN:
                 this.initialX = params.x;
                 this.initialY = params.y;
                 this.initialRawX = event.getRawX();
                 this.initialRawY = event.getRawY();
 
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
 
 
                 // The cast truncates toward zero, so a drift of 9.8 px counts as 9 and still falls
@@ -52,7 +51,7 @@ class FloatingViewTouchListener implements View.OnTouchListener {
                 }
 
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // The new position is the start position plus the finger's total travel. For
                 // example, start x 100 and raw x going from 300 to 340 gives x 140.
                 this.params.x = this.initialX + (int) (event.getRawX() - this.initialRawX);

@@ -260,7 +260,6 @@ public class VideoUtils {
         int pointIndex = file.getAbsolutePath().lastIndexOf(".");
         String prename = file.getAbsolutePath().substring(0,
                 pointIndex);
-        String extention = file.getAbsolutePath().substring(pointIndex);
         File nomedia = new File(prename + ".mp4");
         String fileName = fullFileName;
         try {
@@ -396,6 +395,6 @@ public class VideoUtils {
         long availableBlocks = statFs.getAvailableBlocksLong();
         long availableMegs = (availableBlocks * memorySize)/(1024 * 1024);
         Log.d("SIZE_MEMORY", "availableMb>>"+availableMegs);
-        return availableMegs>100?true:false;
+        return availableMegs > 100;
     }
 }

@@ -60,7 +60,7 @@ public class AutoScrollViewPager extends ViewPager {
         this.autoScrolling = true;
         // Waits out the interval plus the scaled scroll time. For example, 3000 + 500 / 1.0 × 1.0
         // = 3500 ms.
-        scheduleNext((long) (((double) this.interval) + (((double) this.scroller.getDuration()) / this.autoScrollDurationFactor * this.swipeScrollDurationFactor)));
+        scheduleNext((long) (this.interval + this.scroller.getDuration() / this.autoScrollDurationFactor * this.swipeScrollDurationFactor));
     }
 
     /**
@@ -116,16 +116,12 @@ public class AutoScrollViewPager extends ViewPager {
      * wraps to 0 only when cycle is set.
      */
     public void scrollToNext() {
-        int bre = 1;
         PagerAdapter adapter = getAdapter();
         int currentItem = getCurrentItem();
         if (adapter != null) {
             int count = adapter.getCount();
             if (count > 1) {
-                if (this.direction != 0) {
-                    bre = 0;
-                }
-                if (bre != 0) {
+                if (this.direction == 0) {
                     currentItem--;
                 } else {
                     currentItem++;
@@ -201,7 +197,7 @@ public class AutoScrollViewPager extends ViewPager {
         }
         if (this.border == 2 || this.border == 1) {
             this.lastTouchX = ev.getX();
-            if (ev.getAction() == 0) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 this.touchDownX = this.lastTouchX;
             }
             int currentItem = getCurrentItem();

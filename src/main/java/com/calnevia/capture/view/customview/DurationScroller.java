@@ -21,6 +21,6 @@ public class DurationScroller extends Scroller {
      */
     @Override
     public void startScroll(int x, int y, int deltaX, int deltaY, int duration) {
-        super.startScroll(x, y, deltaX, deltaY, (int) (((double) duration) * this.swipeFactor));
+        super.startScroll(x, y, deltaX, deltaY, (int) (duration * this.swipeFactor));
     }
 }

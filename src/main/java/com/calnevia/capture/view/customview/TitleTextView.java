@@ -40,7 +40,7 @@ public class TitleTextView extends TextView {
         // and the current typeface stays.
         try {
             Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
-                    new StringBuilder("fonts/").append(fontPathFromAttrs).toString());
+                    "fonts/" + fontPathFromAttrs);
             setTypeface(tf);
         } catch (Exception e) {
             e.printStackTrace();

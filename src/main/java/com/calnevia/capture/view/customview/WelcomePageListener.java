@@ -12,11 +12,11 @@ class WelcomePageListener implements ViewPager.OnPageChangeListener {
     final ImageView dot2;
     final ImageView dot3;
 
-    WelcomePageListener(WelcomeView welcomeView, ImageView imageView, ImageView imageView2, ImageView imageView3) {
+    WelcomePageListener(WelcomeView welcomeView, ImageView dot1, ImageView dot2, ImageView dot3) {
         this.welcomeView = welcomeView;
-        this.dot1 = imageView;
-        this.dot2 = imageView2;
-        this.dot3 = imageView3;
+        this.dot1 = dot1;
+        this.dot2 = dot2;
+        this.dot3 = dot3;
     }
 
     @Override
@@ -43,10 +43,10 @@ class WelcomePageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 }

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Orders by ascending view type, then by newest lastModified. For example, view types 0 and 1 give
  * 0 first; with equal view types, times 200 and 100 give 200 first.
  */
-class VideoAlbumComparator implements Comparator {
+class VideoAlbumComparator implements Comparator<MediaFile> {
 
     final VideoListNotifyTask parent;
 
@@ -17,8 +17,8 @@ class VideoAlbumComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object o1, Object o2) {
-        return compareAlbums((MediaFile) o1, (MediaFile) o2);
+    public int compare(MediaFile o1, MediaFile o2) {
+        return compareAlbums(o1, o2);
     }
 
     public int compareAlbums(MediaFile lhs, MediaFile rhs) {

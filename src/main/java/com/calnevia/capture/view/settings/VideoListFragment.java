@@ -272,7 +272,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
             // This matches the request in startRecordingFlow. Once granted, later taps on this
             // fragment instance skip the consent dialog.
             case 1001:
-                if (resultCode == activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     projectionGranted = true;
                     // The projection is stored in App before startRecording sends the start
                     // broadcast.
