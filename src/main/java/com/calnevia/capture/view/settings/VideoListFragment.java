@@ -165,8 +165,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
     }
 
     final void loadNextPage() {
-        // The next page starts one past gridLayoutManager.findLastVisibleItemPosition() and asks for 5 rows, the same count
-        // as the first load.
+        // The next page starts one past gridLayoutManager.findLastVisibleItemPosition() and asks for
+        // 5 rows, the same count as the first load.
         int startLimit = gridLayoutManager.findLastVisibleItemPosition() + 1;
         startLoading(startLimit, 5);
     }
@@ -292,8 +292,8 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Code 10 comes from the snackbar action. As in startRecordingFlow, the sum of the first two
-            // results is 0 only if both are granted.
+            // Code 10 comes from startRecordingFlow and its snackbar action. As there, the sum of the
+            // first two results is 0 only if both are granted.
             case 10: {
                 if (grantResults.length > 0 && grantResults[0] + grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     startRecording();
